@@ -159,14 +159,6 @@ public class AppMvsTrv extends Application implements FsInterfaceData {
 		// Setup handler for uncaught exceptions.
 		Thread.setDefaultUncaughtExceptionHandler(handler);
 		
-		for ( ; ; ) {
-		    try {
-		        Looper.loop();
-		    } catch (Exception e) {
-		    	showPreviousActivity();
-		    }
-		}
-		
 	}
 	
 	/**

@@ -54,6 +54,7 @@ import org.mapsforge.map.android.view.MapView;
 import org.mapsforge.map.layer.cache.TileCache;
 import org.mapsforge.map.layer.overlay.Marker;
 import org.mapsforge.map.layer.renderer.TileRendererLayer;
+import org.mapsforge.map.reader.MapFile;
 import org.mapsforge.map.rendertheme.ExternalRenderTheme;
 import org.mapsforge.map.rendertheme.XmlRenderTheme;
 
@@ -338,10 +339,9 @@ public class DetailsViewOffline extends Activity implements FsInterfaceData,
 		mMap.getMapZoomControls().setZoomLevelMax((byte) 20);
 
 		// Layer con los tiles
-		tileRendererLayer = new TileRendererLayer(tileCache, mMap.getModel().mapViewPosition, false, true,AndroidGraphicFactory.INSTANCE);
 		
 		try {
-			tileRendererLayer.setMapFile(MAP_FILE);
+			tileRendererLayer = new TileRendererLayer(tileCache, new MapFile(MAP_FILE), mMap.getModel().mapViewPosition, false, true, AndroidGraphicFactory.INSTANCE);
 			// ExternalRenderTheme reads from a File, so the render theme XML is copied out of the
 			// assets into the cache directory once. The copy is skipped while the file exists, so
 			// a changed asset only takes effect after the app cache is cleared.

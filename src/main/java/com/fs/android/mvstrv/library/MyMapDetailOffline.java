@@ -53,6 +53,7 @@ import org.mapsforge.map.layer.Layer;
 import org.mapsforge.map.layer.cache.TileCache;
 import org.mapsforge.map.layer.overlay.Marker;
 import org.mapsforge.map.layer.renderer.TileRendererLayer;
+import org.mapsforge.map.reader.MapFile;
 import org.mapsforge.map.model.MapViewDimension;
 import org.mapsforge.map.model.Model;
 import org.mapsforge.map.rendertheme.ExternalRenderTheme;
@@ -385,11 +386,10 @@ public class MyMapDetailOffline extends Activity implements
 			mMap.getModel().mapViewPosition.setZoomLevel((byte) 15);
 
 		// tile renderer layer, render theme is set below
-		this.tileRendererLayer = new TileRendererLayer(tileCache, mMap.getModel().mapViewPosition,
-				false, true, AndroidGraphicFactory.INSTANCE);
 
 		try {
-			tileRendererLayer.setMapFile(map_file);
+			this.tileRendererLayer = new TileRendererLayer(tileCache, new MapFile(map_file), mMap.getModel().mapViewPosition,
+					false, true, AndroidGraphicFactory.INSTANCE);
 
 			// The render theme XML is copied from the assets into the cache once. An existing
 			// cached copy is reused as is, even if the asset changes.

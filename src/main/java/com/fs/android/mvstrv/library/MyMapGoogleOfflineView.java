@@ -43,6 +43,7 @@ import org.mapsforge.map.layer.Layer;
 import org.mapsforge.map.layer.cache.TileCache;
 import org.mapsforge.map.layer.overlay.Marker;
 import org.mapsforge.map.layer.renderer.TileRendererLayer;
+import org.mapsforge.map.reader.MapFile;
 import org.mapsforge.map.model.MapViewDimension;
 import org.mapsforge.map.model.Model;
 import org.mapsforge.map.rendertheme.ExternalRenderTheme;
@@ -162,15 +163,14 @@ public class MyMapGoogleOfflineView extends Activity implements
 				mMap.getModel().displayModel.getTileSize(), 1f,
 				mMap.getModel().frameBufferModel.getOverdrawFactor());
 
-		tileRendererLayer = new TileRendererLayer(tileCache,
-				mMap.getModel().mapViewPosition, false, true,
-				AndroidGraphicFactory.INSTANCE);
 
 		// If loading the map file or the theme throws, the tile layer is not added. Only the
 		// marker and position settings below then take effect.
 		try {
 
-			tileRendererLayer.setMapFile(map_file);
+			tileRendererLayer = new TileRendererLayer(tileCache, new MapFile(map_file),
+					mMap.getModel().mapViewPosition, false, true,
+					AndroidGraphicFactory.INSTANCE);
 
 			// copy the bundled render theme into the cache dir on first use
 			File f = new File(getCacheDir() + "/mvstrv.map");

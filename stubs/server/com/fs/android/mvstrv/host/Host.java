@@ -1,0 +1,80 @@
+// The host's part of running the app: starting activities as Android does and letting the main
+// looper and the app's background work run for a while.
+package com.fs.android.mvstrv.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import java.time.Duration;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public final class Host {
+
+    /** Runs the main looper for about the given wall time, so background tasks can report back. */
+    public static void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for at most the given wall time. */
+    public static boolean runUntil(java.util.function.BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            run(20);
+        }
+        return true;
+    }
+
+    /** Starts an activity as Android does (created, started, resumed, shown). */
+    public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /**
+     * Starts the manifest's launcher activity and lets it work until it shows something over
+     * itself, starts another activity or ends (at most the given time).
+     */
+    public static Activity launch(long millis) throws ClassNotFoundException {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0);
+        final Activity activity = start(Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class), main);
+        runUntil(() -> !Screen.dialogs().isEmpty() || activity.isFinishing()
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, millis);
+        return activity;
+    }
+
+    /** The next activity the app asked to start (by any context), or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the activity the app asked for last, as Android would, and lets it work a while. */
+    public static Activity follow(long millis) throws ClassNotFoundException {
+        Intent next = nextStarted();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        Activity activity = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        run(millis);
+        return activity;
+    }
+}
