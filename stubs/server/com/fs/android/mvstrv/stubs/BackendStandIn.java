@@ -28,6 +28,13 @@ public final class BackendStandIn {
         server.start();
     }
 
+    private static void putAll(JSONObject into, JSONObject from) throws JSONException {
+        for (Iterator<String> keys = from.keys(); keys.hasNext();) {
+            String key = keys.next();
+            into.put(key, from.get(key));
+        }
+    }
+
     /** Answers from another resources file from now on; null goes back to stubs/data/backend. */
     public static synchronized void useResources(File file) {
         resources = file;
@@ -40,7 +47,8 @@ public final class BackendStandIn {
     /**
      * GET /1.0.0/resources/version/{lang}/android/{appVersion}/{legalVersion}/{wordingVersion}:
      * each part (appVersion, appLegales, appWording) is sent only when the version the app has
-     * differs from the data's; the wording is the common one with the model's own keys over it.
+     * differs from the data's. The wording is the common one (resources.json, then each file of
+     * wording/) with the model's own keys (models/{lang}.json) over it.
      */
     private static void version(HttpExchange ex) {
         try {
@@ -64,12 +72,17 @@ public final class BackendStandIn {
             JSONObject wording = data.getJSONObject("appWording");
             if (!wording.getString("ver").equals(p[4])) {
                 JSONObject content = new JSONObject(wording.getJSONObject("content").toString());
-                JSONObject model = data.getJSONObject("models").optJSONObject(lang);
-                if (model != null) {
-                    for (Iterator<String> keys = model.keys(); keys.hasNext();) {
-                        String key = keys.next();
-                        content.put(key, model.get(key));
+                File dir = resourcesFile().getParentFile();
+                File[] parts = new File(dir, "wording").listFiles();
+                if (parts != null) {
+                    java.util.Arrays.sort(parts);
+                    for (File part : parts) {
+                        putAll(content, StandIn.readJson(part));
                     }
+                }
+                File model = new File(dir, "models/" + lang + ".json");
+                if (model.isFile()) {
+                    putAll(content, StandIn.readJson(model));
                 }
                 response.put("appWording", new JSONObject().put("ver", wording.getString("ver")).put("content", content));
             }
