@@ -6,6 +6,7 @@ package com.fs.android.mvstrv.host;
 import android.app.Activity;
 import android.app.Dialog;
 import com.fs.android.mvstrv.stubs.BackendStandIn;
+import com.fs.android.mvstrv.stubs.PartnerApiStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -17,6 +18,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BackendStandIn.start();
+        PartnerApiStandIn.start();
         Activity activity = Host.launch(5000);
         System.out.println(Screen.describe(activity));
         System.out.println("screenshot " + Screen.shot(activity.getWindow().getDecorView(), "start"));
