@@ -25,6 +25,7 @@ public final class BackendStandIn {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/1.0.0/resources/version/", BackendStandIn::version);
+        GuidesStandIn.register(server);
         server.start();
     }
 

@@ -95,8 +95,8 @@ public class GuideActivity extends ListActivity implements FsActionBar.OnFsActio
 		
 		if(mThreadScan != null){
 			mThreadScan.cancel(true);
-			super.onStop();
 		}
+		super.onStop();
 	}
 
 	/**

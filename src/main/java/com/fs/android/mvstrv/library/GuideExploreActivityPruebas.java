@@ -731,7 +731,7 @@ public class GuideExploreActivityPruebas extends ListActivity implements FsActio
                 					break;
                 			}
                 			
-                	        InfoDialogTwoButton dialog = new InfoDialogTwoButton(GuideExploreActivityPruebas.this, title, content, nBtn, 0);
+                	        InfoDialogTwoButton dialog = new InfoDialogTwoButton(GuideExploreActivityPruebas.this, title, content, nBtn, state);
                 	        dialog.setonInfoDialogClick(GuideExploreActivityPruebas.this);
                 	        dialog.show();
                        }
