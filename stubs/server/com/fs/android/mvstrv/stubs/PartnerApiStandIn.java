@@ -147,7 +147,10 @@ public final class PartnerApiStandIn {
         return null;
     }
 
-    /** Places whose name holds the word, by category, and places (cities, countries) named so. */
+    /**
+     * Places whose name holds the word, by category, and places (cities, regions, countries) whose
+     * name, or the name of their region or country, holds it.
+     */
     private static JSONObject typeahead(JSONObject data, String word) throws JSONException {
         String w = plain(word.trim());
         JSONObject out = new JSONObject();
@@ -155,7 +158,11 @@ public final class PartnerApiStandIn {
             out.put(group, new JSONArray());
         }
         for (JSONObject g : list(data, "geos")) {
-            if (plain(g.getString("name")).contains(w) && out.getJSONArray("geos").length() < TYPEAHEAD_MAX) {
+            String names = g.getString("name");
+            for (String up : new String[] {"region", "country"}) {
+                names += g.has(up) ? " / " + find(data, g.getInt(up)).getString("name") : "";
+            }
+            if (plain(names).contains(w) && out.getJSONArray("geos").length() < TYPEAHEAD_MAX) {
                 out.getJSONArray("geos").put(location(data, g));
             }
         }
@@ -170,13 +177,13 @@ public final class PartnerApiStandIn {
         return out;
     }
 
-    /** Places of one category in a city or country, by rank. */
+    /** Places of one category in a city, region or country, by rank. */
     private static JSONObject children(JSONObject data, int geoId, String category) throws JSONException {
         List<JSONObject> places = new ArrayList<JSONObject>();
         for (JSONObject o : list(data, "places")) {
             JSONObject city = find(data, o.getInt("city"));
-            if (o.getString("category").equals(category)
-                    && (city.getInt("location_id") == geoId || city.optInt("country") == geoId)) {
+            if (o.getString("category").equals(category) && (city.getInt("location_id") == geoId
+                    || city.optInt("region") == geoId || city.optInt("country") == geoId)) {
                 places.add(o);
             }
         }
@@ -244,15 +251,14 @@ public final class PartnerApiStandIn {
                 .put("see_all_photos", web + "/photos");
         JSONArray ancestors = new JSONArray();
         JSONObject city = o.has("city") ? find(data, o.getInt("city")) : null;
-        JSONObject country = city != null ? find(data, city.getInt("country"))
-                : o.has("country") ? find(data, o.getInt("country")) : null;
-        if (city != null) {
-            ancestors.put(new JSONObject().put("level", "City").put("name", city.getString("name"))
-                    .put("location_id", String.valueOf(city.getInt("location_id"))));
-        }
-        if (country != null) {
-            ancestors.put(new JSONObject().put("level", "Country").put("name", country.getString("name"))
-                    .put("location_id", String.valueOf(country.getInt("location_id"))));
+        JSONObject up = city != null ? city : o;
+        JSONObject region = up.has("region") ? find(data, up.getInt("region")) : null;
+        JSONObject country = up.has("country") ? find(data, up.getInt("country")) : null;
+        for (JSONObject a : new JSONObject[] {city, region, country}) {
+            if (a != null) {
+                ancestors.put(new JSONObject().put("level", a.getString("level")).put("name", a.getString("name"))
+                        .put("location_id", String.valueOf(a.getInt("location_id"))));
+            }
         }
         out.put("ancestors", ancestors);
         if (o.has("category")) {
@@ -278,8 +284,8 @@ public final class PartnerApiStandIn {
         } else {
             out.put("category", new JSONObject().put("key", "geographic"))
                     .put("subcategory", new JSONObject().put("key", o.getString("level").toLowerCase()))
-                    .put("location_string", country == null ? o.getString("name")
-                            : o.getString("name") + ", " + country.getString("name"));
+                    .put("location_string", region == null ? o.getString("name")
+                            : o.getString("name") + ", " + region.getString("name"));
         }
         return out;
     }
