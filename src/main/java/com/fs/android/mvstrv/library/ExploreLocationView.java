@@ -371,7 +371,7 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 		if (requestCode == 33 && resultCode == RESULT_OK) {
 			String result = data.getStringExtra("resultSearch");
 			Log.d(TAG, "RESULT: " + result);
-			String resultLoc = data.getStringExtra("resultLocation");
+			String resultLoc = data.getStringExtra("locationCityId");
 			Log.d(TAG, "Location: " + resultLoc);
 			
 			mActionBarLabel = result;
@@ -388,8 +388,11 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 			}
 
 			// Clearing the reference makes the new label and location always trigger a fresh
-			// search.
+			// search, and clearing the lists keeps the previous place's items out of it.
 			searchLocation = null;
+			attrList.clear();
+			hotelList.clear();
+			restList.clear();
 			// SearchLocation
 			if (searchLocation == null) {
 				searchLocation = new SearchLocation().execute(mActionBarLabel, mLocationGeos);

@@ -101,6 +101,24 @@ public class ExploreOnlineTest {
         for (LocationTripAdvisor place : shown(explore)) {
             assertEquals(place.getName(), 2, place.getType());
         }
+
+        explore.findViewById(R.id.explore_header).findViewById(R.id.menuSearchIcon).performClick();
+        Intent asked = next(i -> named(i, SearchActivity.class));
+        SearchActivity search = Host.start(SearchActivity.class, asked);
+        type(search, "Guayaquil");
+        tap(find(search.findViewById(R.id.serachlist), "Guayaquil, Guayas, Ecuador"));
+        shadowOf(explore).receiveResult(asked, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        Host.runUntil(() -> !(Screen.topDialog() instanceof AlertDialog), 8000);
+        Host.run(300);
+        assertEquals(Arrays.asList("Malecón 2000", "Cerro Santa Ana", "Parque Seminario", "Las Peñas"), names(shown(explore)));
+    }
+
+    private static List<String> names(List<LocationTripAdvisor> places) {
+        List<String> out = new ArrayList<String>();
+        for (LocationTripAdvisor place : places) {
+            out.add(place.getName());
+        }
+        return out;
     }
 
     @Test
