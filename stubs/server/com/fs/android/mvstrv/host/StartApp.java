@@ -3,22 +3,42 @@
 // Run it with the README's start command.
 package com.fs.android.mvstrv.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import com.fs.android.mvstrv.stubs.BackendStandIn;
 import com.fs.android.mvstrv.stubs.PartnerApiStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = DeviceGeocoder.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         BackendStandIn.start();
         PartnerApiStandIn.start();
+        // The device's last known position, as its GPS leaves it, and its address: Quito's old town.
+        Address address = new Address(new java.util.Locale("es", "EC"));
+        address.setAddressLine(0, "Calle García Moreno");
+        address.setLocality("Quito");
+        DeviceGeocoder.answer(java.util.Collections.singletonList(address));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-0.2040);
+        here.setLongitude(-78.5239);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         Activity activity = Host.launch(5000);
         System.out.println(Screen.describe(activity));
         System.out.println("screenshot " + Screen.shot(activity.getWindow().getDecorView(), "start"));
