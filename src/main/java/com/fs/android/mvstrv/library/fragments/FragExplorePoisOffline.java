@@ -198,15 +198,15 @@ public class FragExplorePoisOffline extends Fragment implements
 
 	private void loadData() {
 		// dataIndex is the size before this load. At 395 rows this load fetches 400 and leaves the
-		// state IDLE, and the next one sees 400 and sets FINISH. If the database has fewer rows,
-		// the size stays below 400 and every scroll to the end runs the query again.
+		// state IDLE, and the next one sees 400 and sets FINISH. A load that brings no new row
+		// (the database has no more) also sets FINISH.
 		int count = listadapter.getCount(), dataIndex = count;
 		// The whole list is re-read with a larger limit instead of being appended to.
 		objFilter.clear();
 		objFilter.addAll(FsdbPois.getListID(TYPE_CATEGORY[mType], mCityId,
 				Math.min(count + EACH_COUNT, MAX_COUNT)));
 
-		if (dataIndex == MAX_COUNT)
+		if (dataIndex == MAX_COUNT || objFilter.size() == dataIndex)
 			loadState = LOAD_STATE_FINISH;
 		else
 			loadState = LOAD_STATE_IDLE;
