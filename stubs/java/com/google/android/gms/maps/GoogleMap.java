@@ -3,9 +3,7 @@
 // tap; a tapped marker opens its info window, which can be tapped in turn.
 package com.google.android.gms.maps;
 
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -198,15 +198,8 @@ public class GoogleMap {
         if (!myLocationEnabled || surface == null) {
             return null;
         }
-        LocationManager lm = (LocationManager) surface.getContext().getSystemService(Context.LOCATION_SERVICE);
-        Location best = null;
-        for (String provider : lm.getAllProviders()) {
-            Location l = lm.getLastKnownLocation(provider);
-            if (l != null && (best == null || l.getTime() > best.getTime())) {
-                best = l;
-            }
-        }
-        return best;
+        return LocationServices.FusedLocationApi.getLastLocation(
+                new GoogleApiClient.Builder(surface.getContext()).build());
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

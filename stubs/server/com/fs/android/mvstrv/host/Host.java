@@ -67,6 +67,21 @@ public final class Host {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The first activity the app asked for since the last look that matches, skipping the others. */
+    public static Intent next(java.util.function.Predicate<Intent> wanted) {
+        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+            if (wanted.test(i)) {
+                return i;
+            }
+        }
+        throw new AssertionError("not started");
+    }
+
+    /** Whether the intent starts that activity class. */
+    public static boolean named(Intent i, Class<?> cls) {
+        return i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName());
+    }
+
     /** Starts the activity the app asked for last, as Android would, and lets it work a while. */
     public static Activity follow(long millis) throws ClassNotFoundException {
         Intent next = nextStarted();

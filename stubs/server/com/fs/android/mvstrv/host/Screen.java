@@ -57,6 +57,22 @@ public final class Screen {
         }
     }
 
+    /** The first view on screen showing exactly this text, as a person would find it, or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The dialogs on screen now, oldest first. */
     public static List<Dialog> dialogs() {
         List<Dialog> out = new ArrayList<Dialog>();

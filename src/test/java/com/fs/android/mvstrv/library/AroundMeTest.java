@@ -30,7 +30,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Predicate;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +55,7 @@ public class AroundMeTest {
         DeviceGeocoder.answer(Arrays.asList(address("Calle García Moreno", "Quito")));
         MainActivity menu = home();
         menu.findViewById(R.id.btnMainMenu4).performClick();
-        BestAroundView around = Host.start(BestAroundView.class, next(i -> named(i, BestAroundView.class)));
+        BestAroundView around = Host.start(BestAroundView.class, Host.next(i -> Host.named(i, BestAroundView.class)));
         Host.runUntil(() -> shown(around).size() > 0, 8000);
         Host.run(500);
 
@@ -83,7 +82,7 @@ public class AroundMeTest {
 
         ListView list = (ListView) around.findViewById(R.id.best_around_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent details = next(i -> named(i, BestAroundDetailOnline.class));
+        Intent details = Host.next(i -> Host.named(i, BestAroundDetailOnline.class));
         assertEquals("310002", details.getStringExtra("location_id"));
         assertEquals(445, details.getIntExtra("locationNreviews", 0));
     }
@@ -118,10 +117,10 @@ public class AroundMeTest {
         assertEquals("http://api.tripadvisor.com/web/310002/review", page(details));
 
         details.findViewById(R.id.best_around_tlf).performClick();
-        assertEquals("tel:+593 2 4037655", next(x -> Intent.ACTION_CALL.equals(x.getAction())).getDataString());
+        assertEquals("tel:+593 2 4037655", Host.next(x -> Intent.ACTION_CALL.equals(x.getAction())).getDataString());
         details.findViewById(R.id.best_around_linear1).performClick();
         assertEquals("geo:0,0?q=-0.20361,-78.52391 (Plaza Grande)",
-                next(x -> Intent.ACTION_VIEW.equals(x.getAction())).getDataString());
+                Host.next(x -> Intent.ACTION_VIEW.equals(x.getAction())).getDataString());
     }
 
     @Test
@@ -242,17 +241,5 @@ public class AroundMeTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    private static boolean named(Intent i, Class<?> cls) {
-        return i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName());
-    }
 
-    /** The first activity the app asked for since the last look that matches, skipping the others. */
-    private static Intent next(Predicate<Intent> wanted) {
-        for (Intent i = Host.nextStarted(); i != null; i = Host.nextStarted()) {
-            if (wanted.test(i)) {
-                return i;
-            }
-        }
-        throw new AssertionError("not started");
-    }
 }

@@ -32,7 +32,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +52,7 @@ public class ExploreOnlineTest {
     public void searchOffersTheTypedPlaceAndRemembersThePick() throws Exception {
         MainActivity menu = home();
         menu.findViewById(R.id.btnMainMenu2).performClick();
-        Intent asked = next(i -> named(i, SearchActivity.class));
+        Intent asked = Host.next(i -> Host.named(i, SearchActivity.class));
         SearchActivity search = Host.start(SearchActivity.class, asked);
         Host.run(200);
         assertEquals(0, search.mGroupList.size());
@@ -63,7 +62,7 @@ public class ExploreOnlineTest {
         assertEquals(Arrays.asList("Quito, Ecuador"), rows(search, 0));
         assertEquals("Quito", rows(search, 1).get(0));
 
-        tap(find(search.findViewById(R.id.serachlist), "Quito, Ecuador"));
+        tap(Screen.find(search.findViewById(R.id.serachlist), "Quito, Ecuador"));
         assertTrue(search.isFinishing());
         Intent picked = shadowOf(search).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
@@ -71,7 +70,7 @@ public class ExploreOnlineTest {
         assertEquals("Quito", picked.getStringExtra("resultSearch"));
 
         shadowOf(menu).receiveResult(asked, Activity.RESULT_OK, picked);
-        Intent explore = next(i -> named(i, ExploreLocationView.class));
+        Intent explore = Host.next(i -> Host.named(i, ExploreLocationView.class));
         assertEquals("Quito", explore.getStringExtra("locationName"));
         assertEquals("294308", explore.getStringExtra("locationCityId"));
 
@@ -103,10 +102,10 @@ public class ExploreOnlineTest {
         }
 
         explore.findViewById(R.id.explore_header).findViewById(R.id.menuSearchIcon).performClick();
-        Intent asked = next(i -> named(i, SearchActivity.class));
+        Intent asked = Host.next(i -> Host.named(i, SearchActivity.class));
         SearchActivity search = Host.start(SearchActivity.class, asked);
         type(search, "Guayaquil");
-        tap(find(search.findViewById(R.id.serachlist), "Guayaquil, Guayas, Ecuador"));
+        tap(Screen.find(search.findViewById(R.id.serachlist), "Guayaquil, Guayas, Ecuador"));
         shadowOf(explore).receiveResult(asked, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         Host.runUntil(() -> !(Screen.topDialog() instanceof AlertDialog), 8000);
         Host.run(300);
@@ -135,7 +134,7 @@ public class ExploreOnlineTest {
         type(search, "Zzyzx");
         assertEquals(Arrays.asList("Lugares con ese nombre"), titles(search));
         assertEquals(Arrays.asList("Zzyzx"), rows(search, 0));
-        tap(find(search.findViewById(R.id.serachlist), "Zzyzx"));
+        tap(Screen.find(search.findViewById(R.id.serachlist), "Zzyzx"));
         Intent picked = shadowOf(search).getResultIntent();
         assertEquals("0", picked.getStringExtra("locationCityId"));
 
@@ -159,7 +158,7 @@ public class ExploreOnlineTest {
         explore.findViewById(R.id.toggleHotels).performClick();
         Host.run(300);
         assertEquals("Hotel Plaza Grande", Screen.texts(map).get(0));
-        tap(find(map, "Hotel Plaza Grande"));
+        tap(Screen.find(map, "Hotel Plaza Grande"));
         Host.run(200);
         TextView info = (TextView) map.findViewById(R.id.poiTitle);
         assertEquals("Hotel Plaza Grande", info.getText().toString());
@@ -170,13 +169,13 @@ public class ExploreOnlineTest {
         String dialog = Screen.texts(Screen.topDialog().getWindow().getDecorView()).toString();
         assertTrue(dialog, dialog.contains("Hotel Plaza Grande, Calle"));
         Screen.topDialog().findViewById(R.id.dialog_buttonPrimary).performClick();
-        Intent route = next(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        Intent route = Host.next(i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertTrue(route.getDataString(), route.getDataString().startsWith("geo:0,0?q=-0.2"));
 
         tap(info);
         Host.run(200);
         Screen.topDialog().findViewById(R.id.dialog_buttonSecundary).performClick();
-        Intent details = next(i -> named(i, DetailsView.class));
+        Intent details = Host.next(i -> Host.named(i, DetailsView.class));
         assertEquals("310041", details.getStringExtra("location_id"));
         assertTrue(details.getStringExtra("locationPosition").startsWith("Hotel Plaza Grande\n"));
     }
@@ -186,7 +185,7 @@ public class ExploreOnlineTest {
         ExploreLocationView explore = explore("Quito", "294308");
         ListView list = (ListView) explore.findViewById(R.id.best_around_list);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Intent opened = next(i -> named(i, DetailsView.class));
+        Intent opened = Host.next(i -> Host.named(i, DetailsView.class));
         DetailsView details = Host.start(DetailsView.class, opened);
         ImageView thumb4 = (ImageView) details.findViewById(R.id.details_PhotoHide4);
         Host.runUntil(() -> ((ViewGroup) details.findViewById(R.id.Lineardetails_list)).getChildCount() > 0
@@ -198,7 +197,7 @@ public class ExploreOnlineTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.details_icon_lupa).getVisibility());
 
         details.findViewById(R.id.details_imageView).performClick();
-        Intent gallery = next(i -> named(i, DetailsCarrouselView.class));
+        Intent gallery = Host.next(i -> Host.named(i, DetailsCarrouselView.class));
         String[] photos = gallery.getStringArrayExtra("com.fs.android.mvstrvl.IMAGES");
         assertEquals(4, photos.length);
         DetailsCarrouselView carousel = Host.start(DetailsCarrouselView.class, gallery);
@@ -213,15 +212,15 @@ public class ExploreOnlineTest {
         details.onBackPressed();
 
         details.findViewById(R.id.details_tlf).performClick();
-        assertEquals("tel:+593 2 4037655", next(i -> Intent.ACTION_CALL.equals(i.getAction())).getDataString());
+        assertEquals("tel:+593 2 4037655", Host.next(i -> Intent.ACTION_CALL.equals(i.getAction())).getDataString());
 
         details.findViewById(R.id.details_linear_address).performClick();
-        MapDetailPoi map = Host.start(MapDetailPoi.class, next(i -> named(i, MapDetailPoi.class)));
+        MapDetailPoi map = Host.start(MapDetailPoi.class, Host.next(i -> Host.named(i, MapDetailPoi.class)));
         View mapView = map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
         assertEquals(Arrays.asList("Plaza Grande"), Screen.texts(mapView));
 
         details.findViewById(R.id.details_Hotels_Btn).performClick();
-        Intent near = next(i -> named(i, BestAroundView.class));
+        Intent near = Host.next(i -> Host.named(i, BestAroundView.class));
         assertTrue(near.getBooleanExtra("previewdetails", false));
         assertEquals(1, near.getIntExtra("category", -1));
         assertEquals(-0.20361, near.getDoubleExtra("location_lat", 0), 1e-9);
@@ -255,7 +254,7 @@ public class ExploreOnlineTest {
         for (int n = 0; n < 2; n++) {
             SearchActivity search = Host.start(SearchActivity.class, new Intent());
             type(search, "Madrid");
-            tap(find(search.findViewById(R.id.serachlist), "Madrid, España"));
+            tap(Screen.find(search.findViewById(R.id.serachlist), "Madrid, España"));
         }
         SearchActivity search = Host.start(SearchActivity.class, new Intent());
         Host.run(200);
@@ -357,34 +356,8 @@ public class ExploreOnlineTest {
         return shadow.getLastLoadedUrl();
     }
 
-    private static boolean named(Intent i, Class<?> cls) {
-        return i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName());
-    }
 
-    /** The first activity the app asked for since the last look that matches, skipping the others. */
-    private static Intent next(Predicate<Intent> wanted) {
-        for (Intent i = Host.nextStarted(); i != null; i = Host.nextStarted()) {
-            if (wanted.test(i)) {
-                return i;
-            }
-        }
-        throw new AssertionError("not started");
-    }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** A tap on a row: the view itself or the nearest parent that listens for taps. */
     private static void tap(View v) {

@@ -44,27 +44,9 @@ public class HomeMenuTest {
         tourIntent = Host.nextStarted();
     }
 
-    /** The first visible view showing exactly this text, as a person would find it. */
-    private static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
 
     private static void tap(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+        View v = Screen.find(a.getWindow().getDecorView(), text);
         assertNotNull(text, v);
         // a row's text is inside the clickable row
         while (!v.isClickable()) {
