@@ -62,6 +62,14 @@ public final class Host {
         return activity;
     }
 
+    /** From the start as a new user: the legal text accepted, then the home menu the app opens. */
+    public static Activity home() throws ClassNotFoundException {
+        launch(10000);
+        Screen.topDialog().findViewById(com.fs.android.mvstrv.library.R.id.alert_Aceptar).performClick();
+        run(200);
+        return follow(500);
+    }
+
     /** The next activity the app asked to start (by any context), or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -53,7 +53,7 @@ public class AroundMeTest {
     public void aroundMeListsThePlacesWithinTheRadiusNearestFirst() throws Exception {
         deviceAt(-0.2040, -78.52391);
         DeviceGeocoder.answer(Arrays.asList(address("Calle García Moreno", "Quito")));
-        MainActivity menu = home();
+        MainActivity menu = (MainActivity) Host.home();
         menu.findViewById(R.id.btnMainMenu4).performClick();
         BestAroundView around = Host.start(BestAroundView.class, Host.next(i -> Host.named(i, BestAroundView.class)));
         Host.runUntil(() -> shown(around).size() > 0, 8000);
@@ -186,12 +186,6 @@ public class AroundMeTest {
 
     // ---- driving the screens
 
-    private static MainActivity home() throws Exception {
-        Host.launch(10000);
-        Screen.topDialog().findViewById(R.id.alert_Aceptar).performClick();
-        Host.run(200);
-        return (MainActivity) Host.follow(500);
-    }
 
     /** The device's last known position, as its GPS would leave it. */
     private static void deviceAt(double lat, double lng) {

@@ -50,7 +50,7 @@ public class ExploreOnlineTest {
 
     @Test
     public void searchOffersTheTypedPlaceAndRemembersThePick() throws Exception {
-        MainActivity menu = home();
+        MainActivity menu = (MainActivity) Host.home();
         menu.findViewById(R.id.btnMainMenu2).performClick();
         Intent asked = Host.next(i -> Host.named(i, SearchActivity.class));
         SearchActivity search = Host.start(SearchActivity.class, asked);
@@ -293,12 +293,6 @@ public class ExploreOnlineTest {
 
     // ---- driving the screens
 
-    private static MainActivity home() throws Exception {
-        Host.launch(10000);
-        Screen.topDialog().findViewById(R.id.alert_Aceptar).performClick();
-        Host.run(200);
-        return (MainActivity) Host.follow(500);
-    }
 
     /** ExploreLocationView as MainActivity opens it after a pick, with its lists loaded. */
     private static ExploreLocationView explore(String name, String geoId) {

@@ -95,7 +95,7 @@ public class GuidesTest {
     /** J20: the saved guides; a complete one opens its offline screen; deleting one takes its places and map. */
     @Test
     public void savedGuidesOpenAndDelete() throws Exception {
-        Activity menu = homeMenu();
+        Activity menu = Host.home();
         chooseGuide(MADRID, "Madrid", "España");
         ActivityController<GuideActivity> guides = openGuides(menu);
         assertTrue(Host.runUntil(() -> FsDbMyCityGuides.getPendingGuies().isEmpty(), 20000));
@@ -130,7 +130,7 @@ public class GuidesTest {
     /** J21: a city found by name has a guide; once confirmed, its places and its map are downloaded. */
     @Test
     public void findingAndDownloadingAGuideFromTheHomeMenu() throws Exception {
-        ActivityController<GuideActivity> guides = openGuides(homeMenu());
+        ActivityController<GuideActivity> guides = openGuides(Host.home());
         ActivityController<GuideExploreActivityPruebas> explore = openForResult(guides, GuideExploreActivityPruebas.class);
         GuideExploreActivityPruebas e = explore.get();
         search(e, "quito");
@@ -165,7 +165,7 @@ public class GuidesTest {
     /** J22: a guide asked for in the explore screen is polled from the guide list and announced when ready. */
     @Test
     public void askedGuideIsAnnouncedOnceGenerated() throws Exception {
-        Activity menu = homeMenu();
+        Activity menu = Host.home();
         chooseGuide(MADRID, "Madrid", "España");
         ActivityController<GuideActivity> guides = openGuides(menu);
         assertTrue(Host.runUntil(() -> FsDbMyCityGuides.getPendingGuies().isEmpty(), 20000));
@@ -195,7 +195,7 @@ public class GuidesTest {
     @Test
     @Config(application = NoPacksApp.class)
     public void withoutPacksTheCityListFiltersAndOpensTheCityPage() throws Exception {
-        ActivityController<GuideActivity> guides = openGuides(homeMenu());
+        ActivityController<GuideActivity> guides = openGuides(Host.home());
         ActivityController<GuideExploreActivityMachete> cities = openForResult(guides, GuideExploreActivityMachete.class);
         ListView list = cities.get().getListView();
         assertEquals(80, list.getCount());
@@ -213,7 +213,7 @@ public class GuidesTest {
     /** A guide starts before its first part (the map), stays pending until its last part, shows its progress. */
     @Test
     public void myGuidesPendingAndProgressRules() throws Exception {
-        Activity menu = homeMenu();
+        Activity menu = Host.home();
         chooseGuide(QUITO, "Quito", "Ecuador");
         FsDbMyCityGuides quito = FsDbMyCityGuides.getItem(QUITO);
         assertEquals(-1, quito.getNumCompleted());
@@ -239,7 +239,7 @@ public class GuidesTest {
     /** One part of places for each hundred started: the map part comes on top. */
     @Test
     public void partsCountFollowsThePlacesOfTheGuide() throws Exception {
-        homeMenu();
+        Host.home();
         int[][] poisParts = {{0, 1}, {99, 1}, {100, 2}, {250, 3}};
         for (int[] pp : poisParts) {
             FsDbAllCityGuides.saveGuides(new JSONObject("{offline:[{geoid:1,lang:'es',location:'X',pois:" + pp[0]
@@ -251,7 +251,7 @@ public class GuidesTest {
     /** The guide panel shows what the backend says the city has; with nothing, a notice. */
     @Test
     public void guideInfoBranches() throws Exception {
-        Activity menu = homeMenu();
+        Activity menu = Host.home();
         chooseGuide(MADRID, "Madrid", "España");
         FsDbMyCityGuides madrid = FsDbMyCityGuides.getItem(MADRID);
         madrid.setNumCompleted(madrid.getNumPart());
@@ -281,7 +281,7 @@ public class GuidesTest {
     /** Asking for a guide: generating is noted to be polled; once generated, it can be downloaded. */
     @Test
     public void generationStatesGiveTheirDialogs() throws Exception {
-        GuideExploreActivityPruebas e = openForResult(openGuides(homeMenu()), GuideExploreActivityPruebas.class).get();
+        GuideExploreActivityPruebas e = openForResult(openGuides(Host.home()), GuideExploreActivityPruebas.class).get();
         search(e, "guayaquil");
         tapRow(e.getListView(), 0);
         assertTrue(Host.runUntil(() -> e.findViewById(R.id.relativeLayout_Generate).isShown(), 5000));
@@ -315,12 +315,6 @@ public class GuidesTest {
     }
 
 
-    private static Activity homeMenu() throws Exception {
-        Host.launch(10000);
-        Screen.topDialog().findViewById(R.id.alert_Aceptar).performClick();
-        Host.run(200);
-        return Host.follow(300);
-    }
 
     /** The home menu's guides button, and the guide list it starts. */
     private static ActivityController<GuideActivity> openGuides(Activity menu) {

@@ -37,10 +37,7 @@ public class HomeMenuTest {
     @Before
     public void home() throws Exception {
         BackendStandIn.start();
-        Host.launch(10000);
-        Screen.topDialog().findViewById(R.id.alert_Aceptar).performClick();
-        Host.run(200);
-        menu = (MainActivity) Host.follow(500);
+        menu = (MainActivity) Host.home();
         tourIntent = Host.nextStarted();
     }
 

@@ -337,10 +337,7 @@ public class OfflineGuideTest {
 
     /** Downloads Quito's guide as a person does from the home menu, then opens it from the guide list. */
     private ExploreLocationOfflineView openQuito() throws Exception {
-        Host.launch(10000);
-        Screen.topDialog().findViewById(R.id.alert_Aceptar).performClick();
-        Host.run(200);
-        Activity menu = Host.follow(300);
+        Activity menu = Host.home();
         menu.findViewById(R.id.btnMainMenu3).performClick();
         GuideActivity guides = follow(menu, GuideActivity.class);
         GuideExploreActivityPruebas find = follow(guides, GuideExploreActivityPruebas.class);

@@ -155,7 +155,7 @@ public class RoamingTest {
 
     @Test
     public void tourTariffLinkOpensTheRoamingSearch() throws Exception {
-        Activity main = home();
+        Activity main = Host.home();
         Intent tourIntent = Host.nextStarted();
         TourActivity tour = Host.start(TourActivity.class, tourIntent);
         Host.run(300);
@@ -350,17 +350,10 @@ public class RoamingTest {
         AppMvsTrv.loadFonts(app);
     }
 
-    /** From the start: the legal text accepted, the home menu. */
-    private static Activity home() throws Exception {
-        Host.launch(10000);
-        Screen.topDialog().findViewById(R.id.alert_Aceptar).performClick();
-        Host.run(200);
-        return Host.follow(500);
-    }
 
     /** The home menu's roaming button. */
     private static Activity openRoaming() throws Exception {
-        home().findViewById(R.id.btnMainMenu1).performClick();
+        Host.home().findViewById(R.id.btnMainMenu1).performClick();
         return Host.follow(500);
     }
 
