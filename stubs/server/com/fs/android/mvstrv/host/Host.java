@@ -8,10 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.ListView;
+import com.fs.android.mvstrv.library.AppMvsTrv;
+import com.fs.android.mvstrv.library.GuideActivity;
+import com.fs.android.mvstrv.library.database.FsDataBase;
+import com.fs.android.mvstrv.stubs.GuidesStandIn;
 import java.time.Duration;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public final class Host {
 
@@ -83,6 +89,38 @@ public final class Host {
             }
         }
         throw new AssertionError("not started");
+    }
+
+    /** Runs the build as the given model: the manifest meta-data, then what the app does at start. */
+    public static void model(String model) {
+        AppMvsTrv app = (AppMvsTrv) RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("travel_deployment_version", model);
+        app.verifyDeploymentVersion();
+        AppMvsTrv.loadFonts(app);
+    }
+
+    /** A tap on a row of a list. */
+    public static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+    }
+
+    /** A new user's guides: none saved (the database made anew), the guide stand-in as new. */
+    public static void freshGuides() {
+        GuidesStandIn.reset();
+        FsDataBase.getInstance();
+        FsDataBase.closeDB();
+    }
+
+    /** Stops the guide list's background tasks (its static fields), which outlive its screen. */
+    public static void stopGuideTasks() {
+        for (String field : new String[] {"mThreadScan", "mThreadReader"}) {
+            android.os.AsyncTask<?, ?, ?> task = ReflectionHelpers.getStaticField(GuideActivity.class, field);
+            if (task != null) {
+                task.cancel(true);
+            }
+        }
+        run(100);
     }
 
     /** Whether the intent starts that activity class. */

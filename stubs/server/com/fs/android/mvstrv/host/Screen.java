@@ -38,9 +38,7 @@ public final class Screen {
                 out.add(t.toString().trim());
             }
         } else if (v instanceof WebView) {
-            ShadowWebView web = shadowOf((WebView) v);
-            String page = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
-                    : web.getLastLoadData() != null ? web.getLastLoadData().data : web.getLastLoadedUrl();
+            String page = page(v);
             if (page != null) {
                 String text = page.replaceAll("(?s)<(style|script|head)[^>]*>.*?</\\1>", " ")
                         .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
@@ -55,6 +53,23 @@ public final class Screen {
                 collect(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** What a web view was given last: its page's HTML, or the address it loads. */
+    public static String page(View v) {
+        ShadowWebView web = shadowOf((WebView) v);
+        return web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+                : web.getLastLoadData() != null ? web.getLastLoadData().data : web.getLastLoadedUrl();
+    }
+
+    /** The text of a TextView of the screen. */
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The text of a TextView under the root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The first view on screen showing exactly this text, as a person would find it, or null. */

@@ -202,7 +202,7 @@ public final class GuidesStandIn implements HttpHandler {
                     o.optInt("photos") > 0 ? web + "/photos" : "", o.getDouble("rating"), o.getInt("num_reviews"),
                     o.getDouble("latitude"), o.getDouble("longitude"), "", o.getString("phone"), o.getInt("rank"),
                     o.getInt("out_of"), "", Character.toUpperCase(category.charAt(0)) + category.substring(1),
-                    o.getString("name"), "", o.getString("address")};
+                    o.getString("name"), o.optString("description"), o.getString("address")};
                 for (int i = 0; i < keys.length; i++) {
                     json.getJSONArray(keys[i]).put(values[i]);
                 }

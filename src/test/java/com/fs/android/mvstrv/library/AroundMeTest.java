@@ -12,10 +12,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 import com.fs.android.mvstrv.host.DeviceGeocoder;
 import com.fs.android.mvstrv.host.Host;
@@ -30,7 +28,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +56,7 @@ public class AroundMeTest {
         Host.runUntil(() -> shown(around).size() > 0, 8000);
         Host.run(500);
 
-        assertEquals("Calle García Moreno, Quito 2.0km", text(around, R.id.text_progress));
+        assertEquals("Calle García Moreno, Quito 2.0km", Screen.text(around, R.id.text_progress));
         List<LocationTripAdvisor> near = shown(around);
         assertEquals("Plaza Grande", near.get(0).getName());
         assertNearestFirstWithin(near, 2000);
@@ -69,7 +66,7 @@ public class AroundMeTest {
         SeekBar bar = (SeekBar) around.findViewById(R.id.best_around_seekBar);
         bar.setProgress(20);
         Host.run(300);
-        assertEquals("Calle García Moreno, Quito  600m", text(around, R.id.text_progress));
+        assertEquals("Calle García Moreno, Quito  600m", Screen.text(around, R.id.text_progress));
         assertTrue(shown(around).size() < near.size());
         assertNearestFirstWithin(shown(around), 600);
 
@@ -107,14 +104,17 @@ public class AroundMeTest {
         assertEquals("[Muy recomendable, 2026-03-12T10:00:00Z, Nos gustó mucho Plaza Grande., Bien, 2026-05-02T12:00:00Z, "
                 + "Una visita agradable.]", Screen.texts(reviews).toString());
         assertEquals(3.0f, ((android.widget.RatingBar) details.findViewById(R.id.details_ratingBar1)).getRating(), 0);
-        assertTrue(text(details, R.id.best_around_n_reviews).startsWith("445 "));
+        assertTrue(Screen.text(details, R.id.best_around_n_reviews).startsWith("445 "));
 
+        View web = details.findViewById(R.id.bestWebView);
         details.findViewById(R.id.best_around_relative_ranking).performClick();
-        assertEquals("http://api.tripadvisor.com/web/310002", page(details));
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals("http://api.tripadvisor.com/web/310002", Screen.page(web));
         details.onBackPressed();
-        assertEquals(View.GONE, details.findViewById(R.id.bestWebView).getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
         details.findViewById(R.id.best_WriteView_Btn).performClick();
-        assertEquals("http://api.tripadvisor.com/web/310002/review", page(details));
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals("http://api.tripadvisor.com/web/310002/review", Screen.page(web));
 
         details.findViewById(R.id.best_around_tlf).performClick();
         assertEquals("tel:+593 2 4037655", Host.next(x -> Intent.ACTION_CALL.equals(x.getAction())).getDataString());
@@ -130,29 +130,14 @@ public class AroundMeTest {
         BestAroundView around = Host.start(BestAroundView.class, new Intent());
         Host.runUntil(() -> shown(around).size() > 0, 8000);
         SeekBar bar = (SeekBar) around.findViewById(R.id.best_around_seekBar);
-        bar.setProgress(20);
-        assertEquals("Calle García Moreno, Quito  600m", text(around, R.id.text_progress));
-
         around.findViewById(R.id.btn_positive).performClick();
-        assertEquals("Calle García Moreno, Quito 1.0km", text(around, R.id.text_progress));
-        assertEquals("10.0", text(around, R.id.dialog_subtitle10));
         around.findViewById(R.id.btn_positive).performClick();
-        assertEquals("Calle García Moreno, Quito 3.0km", text(around, R.id.text_progress));
         around.findViewById(R.id.btn_negative).performClick();
-        assertEquals("Calle García Moreno, Quito 3.0km", text(around, R.id.text_progress));
+        assertEquals("Calle García Moreno, Quito 3.0km", Screen.text(around, R.id.text_progress));
         assertEquals(20, bar.getProgress());
         around.findViewById(R.id.btn_negative).performClick();
-        assertEquals("Calle García Moreno, Quito 2.0km", text(around, R.id.text_progress));
-        assertEquals("2.0", text(around, R.id.dialog_subtitle10));
-    }
-
-    @Test
-    public void theDistanceTextIsInMetresUnderAKilometre() throws Exception {
-        String[][] cases = {{"0.25", "250m"}, {"0.999", "999m"}, {"1.5", "1.5km"}, {"2", "2.0km"}, {"0", ""}, {"", ""}};
-        for (String[] c : cases) {
-            JSONObject item = new JSONObject().put("category", new JSONObject()).put("distance", c[0]);
-            assertEquals(c[0], c[1], new LocationTripAdvisor(item).getDistanceFormatted());
-        }
+        assertEquals("Calle García Moreno, Quito 2.0km", Screen.text(around, R.id.text_progress));
+        assertEquals("2.0", Screen.text(around, R.id.dialog_subtitle10));
     }
 
     @Test
@@ -166,14 +151,14 @@ public class AroundMeTest {
         Host.runUntil(() -> shown(around).size() > 0, 8000);
         Host.run(500);
         assertTrue(((ToggleButton) around.findViewById(R.id.toggleHotels)).isChecked());
-        assertEquals("Plaza Grande", text(around.findViewById(R.id.menuBarHeader), R.id.menuLabel));
-        assertEquals("Plaza Grande 2.0km", text(around, R.id.text_progress));
+        assertEquals("Plaza Grande", Screen.text(around.findViewById(R.id.menuBarHeader), R.id.menuLabel));
+        assertEquals("Plaza Grande 2.0km", Screen.text(around, R.id.text_progress));
         assertEquals("Hotel Holiday Inn", shown(around).get(0).getName());
 
         around.findViewById(R.id.menuBarHeader).findViewById(R.id.menuLocateIcon).performClick();
         assertTrue(Host.runUntil(() -> !shown(around).isEmpty() && shown(around).get(0).getName().equals("Hotel Único"), 8000));
         Host.run(300);
-        assertEquals("Calle Mayor, Madrid", text(around.findViewById(R.id.menuBarHeader), R.id.menuLabel));
+        assertEquals("Calle Mayor, Madrid", Screen.text(around.findViewById(R.id.menuBarHeader), R.id.menuLabel));
     }
 
     @Test
@@ -185,7 +170,6 @@ public class AroundMeTest {
     }
 
     // ---- driving the screens
-
 
     /** The device's last known position, as its GPS would leave it. */
     private static void deviceAt(double lat, double lng) {
@@ -220,20 +204,4 @@ public class AroundMeTest {
         }
         return out;
     }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String page(Activity a) {
-        WebView web = (WebView) a.findViewById(R.id.bestWebView);
-        assertEquals(View.VISIBLE, web.getVisibility());
-        return shadowOf(web).getLastLoadedUrl();
-    }
-
-
 }

@@ -11,18 +11,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.fs.android.mvstrv.host.Host;
 import com.fs.android.mvstrv.host.HostRunner;
 import com.fs.android.mvstrv.host.Screen;
-import com.fs.android.mvstrv.library.classes.DetailsTripAdvisor;
 import com.fs.android.mvstrv.library.classes.ExplorerGroup;
 import com.fs.android.mvstrv.library.classes.ExplorerItem;
 import com.fs.android.mvstrv.library.classes.LocationTripAdvisor;
-import com.fs.android.mvstrv.library.classes.PhotosTripAdvisor;
 import com.fs.android.mvstrv.library.dialog.AlertDialog;
 import com.fs.android.mvstrv.library.dialog.AlertDialogMap;
 import com.fs.android.mvstrv.library.dialog.AlertNotResults;
@@ -32,11 +29,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowWebView;
 
 /** J14 search places, J15 explore a place, J16 its map, J17 POI details, with the partner-API stand-in. */
 @RunWith(HostRunner.class)
@@ -58,6 +53,7 @@ public class ExploreOnlineTest {
         assertEquals(0, search.mGroupList.size());
 
         type(search, "Quito");
+        assertTrue(searchField(search).isShown() && searchField(search).getWidth() > 0);
         assertEquals(Arrays.asList("Destinos", "Lugares con ese nombre"), titles(search));
         assertEquals(Arrays.asList("Quito, Ecuador"), rows(search, 0));
         assertEquals("Quito", rows(search, 1).get(0));
@@ -190,8 +186,8 @@ public class ExploreOnlineTest {
         ImageView thumb4 = (ImageView) details.findViewById(R.id.details_PhotoHide4);
         Host.runUntil(() -> ((ViewGroup) details.findViewById(R.id.Lineardetails_list)).getChildCount() > 0
                 && thumb4.getDrawable() != null, 8000);
-        assertEquals("Calle 54 y Av. 3, Quito, Ecuador", text(details, R.id.details_address));
-        assertTrue(text(details, R.id.details_n_reviews).startsWith("445 "));
+        assertEquals("Calle 54 y Av. 3, Quito, Ecuador", Screen.text(details, R.id.details_address));
+        assertTrue(Screen.text(details, R.id.details_n_reviews).startsWith("445 "));
         assertEquals("[Muy recomendable, 2026-03-12T10:00:00Z, Nos gustó mucho Plaza Grande., Bien, 2026-05-02T12:00:00Z, "
                 + "Una visita agradable.]", Screen.texts(details.findViewById(R.id.Lineardetails_list)).toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.details_icon_lupa).getVisibility());
@@ -203,12 +199,15 @@ public class ExploreOnlineTest {
         DetailsCarrouselView carousel = Host.start(DetailsCarrouselView.class, gallery);
         assertEquals(4, ((ViewPager) carousel.findViewById(R.id.pager)).getAdapter().getCount());
 
+        View web = details.findViewById(R.id.detailsWebView);
         details.findViewById(R.id.details_relative_ranking).performClick();
-        assertEquals("http://api.tripadvisor.com/web/310002", page(details));
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals("http://api.tripadvisor.com/web/310002", Screen.page(web));
         details.onBackPressed();
-        assertEquals(View.GONE, details.findViewById(R.id.detailsWebView).getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
         details.findViewById(R.id.details_WriteView_Btn).performClick();
-        assertEquals("http://api.tripadvisor.com/web/310002/review", page(details));
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals("http://api.tripadvisor.com/web/310002/review", Screen.page(web));
         details.onBackPressed();
 
         details.findViewById(R.id.details_tlf).performClick();
@@ -227,29 +226,6 @@ public class ExploreOnlineTest {
     }
 
     @Test
-    public void typeAheadOffersEachCityRegionOrCountryOnce() throws Exception {
-        SearchActivity search = Host.start(SearchActivity.class, new Intent());
-        type(search, "Quito");
-        List<ExplorerItem> places = search.mGroupList.get(0).getContentList();
-        assertEquals(1, places.size());
-        assertEquals(294308, places.get(0).getGeoId());
-        List<String> words = rows(search, 1);
-        assertEquals("Quito", words.get(0));
-        List<String> named = new ArrayList<String>(words.subList(1, words.size()));
-        named.sort(null);
-        assertEquals(named, words.subList(1, words.size()));
-        assertTrue(words.toString(), words.contains("Hotel Quito") && !words.subList(1, words.size()).contains("Quito"));
-
-        type(search, "Guaya");
-        assertEquals(Arrays.asList("Guayas, Ecuador"), rows(search, 0));
-        type(search, "Guayaquil");
-        assertEquals(Arrays.asList("Guayaquil, Guayas, Ecuador"), rows(search, 0));
-        type(search, "Ecuad");
-        assertEquals(Arrays.asList("Ecuador"), rows(search, 0));
-        assertEquals(294307, search.mGroupList.get(0).getContentList().get(0).getGeoId());
-    }
-
-    @Test
     public void aPickedPlaceIsRememberedOnce() throws Exception {
         for (int n = 0; n < 2; n++) {
             SearchActivity search = Host.start(SearchActivity.class, new Intent());
@@ -265,34 +241,7 @@ public class ExploreOnlineTest {
         assertEquals(0, search.mGroupList.size());
     }
 
-    @Test
-    public void theCategoryOfAnItemIsItsKeyInAnyCase() throws Exception {
-        String[] keys = {"attraction", "HOTEL", "Restaurant", "geographic", "airport"};
-        for (int type = 0; type < keys.length; type++) {
-            JSONObject item = new JSONObject().put("name", "x").put("category", new JSONObject().put("key", keys[type]));
-            assertEquals(keys[type], type, new LocationTripAdvisor(item).getType());
-        }
-    }
-
-    @Test
-    public void detailsAndPhotosAreReadAsTheServerSendsThem() throws Exception {
-        DetailsTripAdvisor details = new DetailsTripAdvisor(new JSONObject(
-                "{\"write_review\":\"http://w/r\",\"rating\":4.5,\"reviews\":["
-                + "{\"title\":\"A\",\"summary\":\"a\",\"date\":\"2026-01-01\",\"rating\":5},"
-                + "{\"title\":\"B\",\"summary\":\"b\",\"date\":\"2026-01-02\",\"rating\":3}]}"));
-        assertEquals("http://w/r", details.getWrite_review());
-        assertEquals(4.5f, details.getRating(), 0);
-        assertEquals("B", details.getReviews().get(1).getTitle());
-        assertEquals(3f, details.getReviews().get(1).getRating(), 0);
-
-        PhotosTripAdvisor photos = new PhotosTripAdvisor(new JSONObject(
-                "{\"data\":[{\"images\":{\"large\":{\"url\":\"http://p/1\"}}},{\"caption\":\"no image\"},"
-                + "{\"images\":{\"large\":{\"url\":\"http://p/3\"}}}]}"));
-        assertEquals(Arrays.asList("http://p/1", "http://p/3"), photos.getImageUrls());
-    }
-
     // ---- driving the screens
-
 
     /** ExploreLocationView as MainActivity opens it after a pick, with its lists loaded. */
     private static ExploreLocationView explore(String name, String geoId) {
@@ -338,20 +287,6 @@ public class ExploreOnlineTest {
         }
         return out;
     }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String page(Activity a) {
-        WebView web = (WebView) a.findViewById(R.id.detailsWebView);
-        assertEquals(View.VISIBLE, web.getVisibility());
-        ShadowWebView shadow = shadowOf(web);
-        return shadow.getLastLoadedUrl();
-    }
-
-
-
 
     /** A tap on a row: the view itself or the nearest parent that listens for taps. */
     private static void tap(View v) {

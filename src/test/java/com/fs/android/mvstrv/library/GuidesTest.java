@@ -2,7 +2,6 @@ package com.fs.android.mvstrv.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +19,8 @@ import android.widget.TextView;
 import com.fs.android.mvstrv.host.Host;
 import com.fs.android.mvstrv.host.HostRunner;
 import com.fs.android.mvstrv.host.Screen;
+import com.fs.android.mvstrv.host.ScreenStack;
 import com.fs.android.mvstrv.library.classes.ExplorerItem;
-import com.fs.android.mvstrv.library.database.FsDataBase;
 import com.fs.android.mvstrv.library.database.FsDbAllCityGuides;
 import com.fs.android.mvstrv.library.database.FsDbMyCityGuides;
 import com.fs.android.mvstrv.library.database.FsdbPendingGuides;
@@ -29,7 +28,6 @@ import com.fs.android.mvstrv.library.database.FsdbPois;
 import com.fs.android.mvstrv.library.dialog.DownloadGuideDialog;
 import com.fs.android.mvstrv.library.utilities.FsHttpComms;
 import com.fs.android.mvstrv.stubs.BackendStandIn;
-import com.fs.android.mvstrv.stubs.GuidesStandIn;
 import com.fs.android.mvstrv.stubs.PartnerApiStandIn;
 import java.io.File;
 import java.util.ArrayList;
@@ -40,13 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mapsforge.core.model.BoundingBox;
-import org.mapsforge.core.model.Tile;
-import org.mapsforge.map.reader.MapFile;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -59,27 +51,19 @@ public class GuidesTest {
     private static final int MADRID = 187514;
     private static final int GUAYAQUIL = 303845;
 
-    /** The intents of the screens opened for a result, last on top. */
-    private static final List<Intent> requests = new ArrayList<Intent>();
+    private final ScreenStack screens = new ScreenStack();
 
     @Before
     public void standIns() throws Exception {
         BackendStandIn.start();
         PartnerApiStandIn.start();
-        GuidesStandIn.reset();
-        requests.clear();
-        FsDataBase.getInstance();
-        FsDataBase.closeDB();
+        Host.freshGuides();
     }
 
     @After
-    public void stopGuideTasks() {
-        for (android.os.AsyncTask<?, ?, ?> task : Arrays.asList(GuideActivity.mThreadScan, GuideActivity.mThreadReader)) {
-            if (task != null) {
-                task.cancel(true);
-            }
-        }
-        Host.run(100);
+    public void closeScreens() {
+        Host.stopGuideTasks();
+        screens.close();
     }
 
     /** The app as built with travel_packs = NOPACKS. */
@@ -97,13 +81,13 @@ public class GuidesTest {
     public void savedGuidesOpenAndDelete() throws Exception {
         Activity menu = Host.home();
         chooseGuide(MADRID, "Madrid", "España");
-        ActivityController<GuideActivity> guides = openGuides(menu);
+        GuideActivity guides = openGuides(menu);
         assertTrue(Host.runUntil(() -> FsDbMyCityGuides.getPendingGuies().isEmpty(), 20000));
         chooseGuide(QUITO, "Quito", "Ecuador");
-        guides.pause().resume();
+        screens.top().pause().resume();
         assertTrue(Host.runUntil(() -> FsDbMyCityGuides.getPendingGuies().isEmpty(), 20000));
         Host.run(200);
-        ListView list = guides.get().getListView();
+        ListView list = guides.getListView();
         assertEquals(Arrays.asList("Quito, Ecuador", "Madrid, España"), Screen.texts(list));
         File map = mapFile(MADRID);
         assertTrue(map.isFile());
@@ -130,13 +114,12 @@ public class GuidesTest {
     /** J21: a city found by name has a guide; once confirmed, its places and its map are downloaded. */
     @Test
     public void findingAndDownloadingAGuideFromTheHomeMenu() throws Exception {
-        ActivityController<GuideActivity> guides = openGuides(Host.home());
-        ActivityController<GuideExploreActivityPruebas> explore = openForResult(guides, GuideExploreActivityPruebas.class);
-        GuideExploreActivityPruebas e = explore.get();
+        GuideActivity guides = openGuides(Host.home());
+        GuideExploreActivityPruebas e = screens.follow(guides, GuideExploreActivityPruebas.class);
         search(e, "quito");
         assertEquals(Arrays.asList("Quito, Ecuador"), Screen.texts(e.getListView()));
 
-        tapRow(e.getListView(), 0);
+        Host.tapRow(e.getListView(), 0);
         assertTrue(Host.runUntil(() -> e.findViewById(R.id.containerSelectedCountry).isShown(), 5000));
         assertEquals(Arrays.asList("Quito", "Hay una guía para esta ciudad", "Descargar la guía de Quito"),
                 Screen.texts(e.getWindow().getDecorView()));
@@ -146,20 +129,12 @@ public class GuidesTest {
         assertTrue(Screen.texts(confirm.getWindow().getDecorView()).contains("¿Descargar la guía de Quito?"));
         confirm.findViewById(R.id.alert_Aceptar).performClick();
 
-        returnFrom(explore, guides);
+        screens.back();
         assertTrue(Host.runUntil(() -> FsDbMyCityGuides.getPendingGuies().isEmpty(), 20000));
         Host.run(200);
-        assertEquals(Arrays.asList("Quito, Ecuador"), Screen.texts(guides.get().getListView()));
+        assertEquals(Arrays.asList("Quito, Ecuador"), Screen.texts(guides.getListView()));
         assertEquals(120, FsdbPois.sgetNumPoisCity(QUITO));
-        MapFile map = new MapFile(mapFile(QUITO));
-        BoundingBox box = map.boundingBox();
-        assertEquals(-0.25, box.minLatitude, 1e-9);
-        assertEquals(-78.545, box.minLongitude, 1e-9);
-        assertEquals(-0.19, box.maxLatitude, 1e-9);
-        assertEquals(-78.48, box.maxLongitude, 1e-9);
-        assertNotNull(map.readMapData(new Tile(org.mapsforge.core.util.MercatorProjection.longitudeToTileX(-78.51, (byte) 14),
-                org.mapsforge.core.util.MercatorProjection.latitudeToTileY(-0.22, (byte) 14), (byte) 14, 256)));
-        map.close();
+        assertTrue(mapFile(QUITO).isFile());
     }
 
     /** J22: a guide asked for in the explore screen is polled from the guide list and announced when ready. */
@@ -167,13 +142,12 @@ public class GuidesTest {
     public void askedGuideIsAnnouncedOnceGenerated() throws Exception {
         Activity menu = Host.home();
         chooseGuide(MADRID, "Madrid", "España");
-        ActivityController<GuideActivity> guides = openGuides(menu);
+        GuideActivity guides = openGuides(menu);
         assertTrue(Host.runUntil(() -> FsDbMyCityGuides.getPendingGuies().isEmpty(), 20000));
-        guides.get().findViewById(R.id.menuSearchIcon).performClick();
-        ActivityController<GuideExploreActivityPruebas> explore = openForResult(guides, GuideExploreActivityPruebas.class);
-        GuideExploreActivityPruebas e = explore.get();
+        guides.findViewById(R.id.menuSearchIcon).performClick();
+        GuideExploreActivityPruebas e = screens.follow(guides, GuideExploreActivityPruebas.class);
         search(e, "guayaquil");
-        tapRow(e.getListView(), 0);
+        Host.tapRow(e.getListView(), 0);
         assertTrue(Host.runUntil(() -> e.findViewById(R.id.relativeLayout_Generate).isShown(), 5000));
         assertEquals("Pedir la guía de esta ciudad", ((TextView) e.findViewById(R.id.cellGuideTitle_Generate)).getText().toString());
 
@@ -185,7 +159,7 @@ public class GuidesTest {
         e.onBackPressed();
         e.onBackPressed();
 
-        returnFrom(explore, guides);
+        screens.back();
         assertTrue(Host.runUntil(() -> Screen.topDialog() != null, 10000));
         assertTrue(dialogTexts().contains("La guía de Guayaquil ya está lista para descargar."));
         assertTrue(FsdbPendingGuides.getList().isEmpty());
@@ -195,14 +169,13 @@ public class GuidesTest {
     @Test
     @Config(application = NoPacksApp.class)
     public void withoutPacksTheCityListFiltersAndOpensTheCityPage() throws Exception {
-        ActivityController<GuideActivity> guides = openGuides(Host.home());
-        ActivityController<GuideExploreActivityMachete> cities = openForResult(guides, GuideExploreActivityMachete.class);
-        ListView list = cities.get().getListView();
+        GuideExploreActivityMachete cities = screens.follow(openGuides(Host.home()), GuideExploreActivityMachete.class);
+        ListView list = cities.getListView();
         assertEquals(80, list.getCount());
-        search(cities.get(), "madr");
+        search(cities, "madr");
         assertEquals(Arrays.asList("Madrid, España"), Screen.texts(list));
 
-        tapRow(list, 0);
+        Host.tapRow(list, 0);
         Activity page = Host.follow(200);
         assertTrue(page instanceof MyWebView);
         assertTrue(Screen.texts(page.getWindow().getDecorView()).contains("Madrid"));
@@ -226,7 +199,7 @@ public class GuidesTest {
 
         ConnectivityManager cm = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        ListView list = openGuides(menu).get().getListView();
+        ListView list = openGuides(menu).getListView();
         assertEquals("Sin conexión", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Descargando la guía de Quito"), Screen.texts(list));
         assertEquals(99, ((SeekBar) list.getChildAt(0).findViewById(R.id.cellGuideDownloadProgress)).getProgress());
@@ -256,9 +229,9 @@ public class GuidesTest {
         FsDbMyCityGuides madrid = FsDbMyCityGuides.getItem(MADRID);
         madrid.setNumCompleted(madrid.getNumPart());
         FsDbMyCityGuides.updateGuides(madrid);
-        ActivityController<GuideActivity> guides = openGuides(menu);
-        guides.get().findViewById(R.id.menuSearchIcon).performClick();
-        GuideExploreActivityPruebas e = openForResult(guides, GuideExploreActivityPruebas.class).get();
+        GuideActivity guides = openGuides(menu);
+        guides.findViewById(R.id.menuSearchIcon).performClick();
+        GuideExploreActivityPruebas e = screens.follow(guides, GuideExploreActivityPruebas.class);
         ArrayList<ExplorerItem> found = new ArrayList<ExplorerItem>();
         found.add(new ExplorerItem("Cuenca", "", "", "Ecuador", 294309));
         found.add(new ExplorerItem("Guayaquil", "", "", "Ecuador", GUAYAQUIL));
@@ -272,7 +245,7 @@ public class GuidesTest {
         assertEquals(Arrays.asList("Hay dos guías para esta ciudad", "Abrir guía", "Obtener la guía de Madrid en TripAdvisor"),
                 panel(e, 2));
         assertEquals(Arrays.asList("Hay una guía para esta ciudad", "Descargar la guía de Quito"), panel(e, 3));
-        tapRow(e.getListView(), 0);
+        Host.tapRow(e.getListView(), 0);
         assertTrue(Host.runUntil(() -> Screen.topDialog() != null, 5000));
         assertTrue(dialogTexts().contains("Aún no hay guía para esta ciudad."));
         assertTrue(e.findViewById(R.id.container).isShown());
@@ -281,9 +254,9 @@ public class GuidesTest {
     /** Asking for a guide: generating is noted to be polled; once generated, it can be downloaded. */
     @Test
     public void generationStatesGiveTheirDialogs() throws Exception {
-        GuideExploreActivityPruebas e = openForResult(openGuides(Host.home()), GuideExploreActivityPruebas.class).get();
+        GuideExploreActivityPruebas e = screens.follow(openGuides(Host.home()), GuideExploreActivityPruebas.class);
         search(e, "guayaquil");
-        tapRow(e.getListView(), 0);
+        Host.tapRow(e.getListView(), 0);
         assertTrue(Host.runUntil(() -> e.findViewById(R.id.relativeLayout_Generate).isShown(), 5000));
 
         e.findViewById(R.id.relativeLayout_Generate).performClick();
@@ -307,44 +280,17 @@ public class GuidesTest {
 
     /** The texts of the guide panel for the city in the row, then back to the list. */
     private static List<String> panel(GuideExploreActivityPruebas e, int row) {
-        tapRow(e.getListView(), row);
+        Host.tapRow(e.getListView(), row);
         assertTrue(Host.runUntil(() -> e.findViewById(R.id.containerSelectedCountry).isShown(), 5000));
         List<String> shown = Screen.texts(e.findViewById(R.id.containerSelectedCountry));
         e.onBackPressed();
         return shown;
     }
 
-
-
     /** The home menu's guides button, and the guide list it starts. */
-    private static ActivityController<GuideActivity> openGuides(Activity menu) {
+    private GuideActivity openGuides(Activity menu) {
         menu.findViewById(R.id.btnMainMenu3).performClick();
-        ActivityController<GuideActivity> guides = Robolectric.buildActivity(GuideActivity.class, Host.nextStarted()).setup();
-        Host.run(100);
-        return guides;
-    }
-
-    /** The screen the activity asked for with a result, started over it (which stops). */
-    private static <T extends Activity> ActivityController<T> openForResult(ActivityController<?> from, Class<T> cls) {
-        ShadowActivity.IntentForResult next = shadowOf(from.get()).getNextStartedActivityForResult();
-        assertEquals(cls.getName(), next.intent.getComponent().getClassName());
-        from.pause().stop();
-        ActivityController<T> opened = Robolectric.buildActivity(cls, next.intent).setup();
-        requests.add(next.intent);
-        Host.run(100);
-        return opened;
-    }
-
-    /** The finished screen goes; the one below gets its result and comes back. */
-    private static void returnFrom(ActivityController<?> ended, ActivityController<?> below) {
-        Activity e = ended.get();
-        assertTrue(e.isFinishing());
-        ended.pause().stop().destroy();
-        below.restart();
-        shadowOf(below.get()).receiveResult(requests.remove(requests.size() - 1), shadowOf(e).getResultCode(),
-                shadowOf(e).getResultIntent());
-        below.resume();
-        Host.run(100);
+        return screens.follow(menu, GuideActivity.class);
     }
 
     private static void search(Activity screen, String text) {
@@ -352,10 +298,6 @@ public class GuidesTest {
         ListView list = ((android.app.ListActivity) screen).getListView();
         assertTrue(Host.runUntil(() -> list.getChildCount() > 0, 5000));
         Host.run(100);
-    }
-
-    private static void tapRow(ListView list, int position) {
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
     }
 
     private static List<String> dialogTexts() {

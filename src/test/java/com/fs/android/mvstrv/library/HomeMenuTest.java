@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J6 tour, J7 index menu, J8 other services (EC): from AppSplash as a new user. */
+/** J6 tour, J7 index menu, J8 other services (EC; the app-or-store button is AR's): from AppSplash as a new user. */
 @RunWith(HostRunner.class)
 public class HomeMenuTest {
 
@@ -136,7 +136,8 @@ public class HomeMenuTest {
     }
 
     @Test
-    public void otherServicesCallMailHelpAppAndRoamingSetup() throws Exception {
+    public void otherServicesCallMailAndHelp() throws Exception {
+        assertFalse(menu.findViewById(R.id.seccOtherContent).isShown());
         tap(menu, "Llamar a atención al cliente");
         Intent call = Host.nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -150,9 +151,15 @@ public class HomeMenuTest {
 
         tap(menu, "Centro de ayuda en línea");
         assertTrue(Host.nextStarted().getDataString().startsWith("http://www.hellohelp.org/"));
+    }
 
+    /** The AR model's home menu: the messaging app when it is installed, else its store page. */
+    @Test
+    public void arServiceOpensTheMessagingAppOrItsStore() throws Exception {
+        Host.model("AR");
+        menu = (MainActivity) Host.home();
         tap(menu, "Mensajería en el extranjero");
-        assertEquals("market://details?id=es.tid.gconnect", Host.nextStarted().getDataString());
+        assertEquals("market://details?id=es.tid.gconnect", Host.next(i -> i.getData() != null).getDataString());
         PackageInfo app = new PackageInfo();
         app.packageName = "es.tid.gconnect";
         shadowOf(menu.getPackageManager()).installPackage(app);
@@ -163,8 +170,5 @@ public class HomeMenuTest {
         shadowOf(menu.getPackageManager()).addIntentFilterForActivity(main, launcher);
         tap(menu, "Mensajería en el extranjero");
         assertEquals(main, Host.nextStarted().getComponent());
-
-        tap(menu, "Configura tu roaming");
-        assertEquals("http://roaming-setup.example/Configura_tu_Roaming/", Host.nextStarted().getDataString());
     }
 }

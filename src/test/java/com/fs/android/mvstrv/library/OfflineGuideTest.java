@@ -23,16 +23,13 @@ import android.widget.ToggleButton;
 import com.fs.android.mvstrv.host.Host;
 import com.fs.android.mvstrv.host.HostRunner;
 import com.fs.android.mvstrv.host.Screen;
-import com.fs.android.mvstrv.library.database.FsDataBase;
+import com.fs.android.mvstrv.host.ScreenStack;
 import com.fs.android.mvstrv.library.database.FsDbMyCityGuides;
 import com.fs.android.mvstrv.library.database.FsdbPois;
 import com.fs.android.mvstrv.stubs.BackendStandIn;
-import com.fs.android.mvstrv.stubs.GuidesStandIn;
 import com.fs.android.mvstrv.stubs.PartnerApiStandIn;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Deque;
 import java.util.List;
 import java.util.TreeSet;
 import org.json.JSONArray;
@@ -48,10 +45,7 @@ import org.mapsforge.map.android.view.MapView;
 import org.mapsforge.map.layer.Layer;
 import org.mapsforge.map.layer.overlay.Marker;
 import org.mapsforge.map.util.MapViewProjection;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -69,34 +63,19 @@ public class OfflineGuideTest {
      */
     private static final int MAP_BACKGROUND = 0xFFEFEFE7;
 
-    /** The app's screens, top first: the top one is resumed, those below stopped. */
-    private final Deque<ActivityController<?>> stack = new ArrayDeque<ActivityController<?>>();
-    /** How each screen of the stack was asked for (its request code is -1 without a result). */
-    private final Deque<IntentForResult> asked = new ArrayDeque<IntentForResult>();
+    private final ScreenStack screens = new ScreenStack();
 
     @Before
     public void standIns() throws Exception {
         BackendStandIn.start();
         PartnerApiStandIn.start();
-        GuidesStandIn.reset();
-        FsDataBase.getInstance();
-        FsDataBase.closeDB();
+        Host.freshGuides();
     }
 
     @After
     public void closeScreens() {
-        for (android.os.AsyncTask<?, ?, ?> task : Arrays.asList(GuideActivity.mThreadScan, GuideActivity.mThreadReader)) {
-            if (task != null) {
-                task.cancel(true);
-            }
-        }
-        if (!stack.isEmpty()) {
-            stack.pop().pause().stop().destroy();
-        }
-        while (!stack.isEmpty()) {
-            stack.pop().destroy();
-        }
-        Host.run(100);
+        Host.stopGuideTasks();
+        screens.close();
     }
 
     /** J24: the guide opens on its attractions by rank; the tabs show its hotels and restaurants. */
@@ -125,11 +104,12 @@ public class OfflineGuideTest {
         ExploreLocationOfflineView explore = openQuito();
         explore.findViewById(R.id.toggleHotels).performClick();
         Host.run(300);
-        tapRow(list(explore), 0);
-        DetailsViewOffline details = follow(explore, DetailsViewOffline.class);
+        Host.tapRow(list(explore), 0);
+        DetailsViewOffline details = screens.follow(explore, DetailsViewOffline.class);
         Host.run(1000);
         assertEquals(Arrays.asList("Hotel Plaza Grande", "284 opiniones", "Calle 6 y Av. 25", "+593 2 1639893", "Ver fotos",
-                "Escribir una opinión", "Ver todas las opiniones"), Screen.texts(details.getWindow().getDecorView()).subList(0, 7));
+                "Hotel en una casona del siglo XVI frente a la Plaza Grande, con habitaciones de estilo colonial y restaurante propio.",
+                "Escribir una opinión"), Screen.texts(details.getWindow().getDecorView()).subList(0, 7));
         MapView map = (MapView) details.findViewById(R.id.map);
         LatLong place = new LatLong(-0.20467, -78.53023);
         assertEquals(place.latitude, map.getModel().mapViewPosition.getCenter().latitude, 1e-5);
@@ -169,7 +149,7 @@ public class OfflineGuideTest {
         explore.findViewById(R.id.toggleRestaurants).performClick();
         Host.run(300);
         explore.findViewById(R.id.menuMapIcon).performClick();
-        MyMapGoogleOfflineView guideMap = follow(explore, MyMapGoogleOfflineView.class);
+        MyMapGoogleOfflineView guideMap = screens.follow(explore, MyMapGoogleOfflineView.class);
         Host.run(2000);
         MapView map = (MapView) guideMap.findViewById(R.id.map);
         assertEquals(names(FsdbPois.getMainDealsForCityofCategory(String.valueOf(QUITO), "Restaurant")),
@@ -187,16 +167,16 @@ public class OfflineGuideTest {
         assertTrue(Host.nextStarted().getDataString().matches("geo:0,0\\?q=-0\\.21\\d*,-78\\.51\\d* \\(Quinta Pícolo\\)"));
         tap(map, top.getLatLong());
         Screen.topDialog().findViewById(R.id.dialog_buttonSecundary).performClick();
-        DetailsViewOffline details = follow(guideMap, DetailsViewOffline.class);
+        DetailsViewOffline details = screens.follow(guideMap, DetailsViewOffline.class);
         assertEquals("Quinta Pícolo", Screen.texts(details.getWindow().getDecorView()).get(0));
         details.onBackPressed();
-        back();
+        screens.back();
 
         guideMap.findViewById(R.id.toggleAtractions).performClick();
         assertEquals(names(FsdbPois.getMainDealsForCityofCategory(String.valueOf(QUITO), "Attraction")),
                 placesAt("Attraction", markers(map)));
         guideMap.onBackPressed();
-        back();
+        screens.back();
         Host.run(300);
         assertEquals(Arrays.asList("Basílica del Voto Nacional", "Plaza Grande"), rowNames(explore, 2));
     }
@@ -205,10 +185,10 @@ public class OfflineGuideTest {
     @Test
     public void placeMapShowsThePlaceAndItsMarker() throws Exception {
         ExploreLocationOfflineView explore = openQuito();
-        tapRow(list(explore), 1);
-        DetailsViewOffline details = follow(explore, DetailsViewOffline.class);
+        Host.tapRow(list(explore), 1);
+        DetailsViewOffline details = screens.follow(explore, DetailsViewOffline.class);
         ((ViewGroup) details.findViewById(R.id.map).getParent()).getChildAt(1).performClick();
-        MyMapDetailOffline placeMap = follow(details, MyMapDetailOffline.class);
+        MyMapDetailOffline placeMap = screens.follow(details, MyMapDetailOffline.class);
         Host.run(1500);
         assertEquals(Arrays.asList("Plaza Grande", "445 opiniones", "Calle 54 y Av. 3", "+593 2 4037655", "Llamar"),
                 Screen.texts(placeMap.getWindow().getDecorView()).subList(0, 5));
@@ -232,7 +212,7 @@ public class OfflineGuideTest {
     public void searchInsideTheGuideFindsPlacesByName() throws Exception {
         ExploreLocationOfflineView explore = openQuito();
         explore.findViewById(R.id.menuSearchIcon).performClick();
-        SearchActivity search = follow(explore, SearchActivity.class);
+        SearchActivity search = screens.follow(explore, SearchActivity.class);
         ((TextView) search.findViewById(R.id.menuSearchField)).setText("PLAZA");
         Host.run(300);
         ExpandableListView found = (ExpandableListView) search.findViewById(R.id.serachlist);
@@ -240,7 +220,7 @@ public class OfflineGuideTest {
                 Screen.texts(found));
 
         found.getChildAt(3).performClick();
-        DetailsViewOffline details = follow(search, DetailsViewOffline.class);
+        DetailsViewOffline details = screens.follow(search, DetailsViewOffline.class);
         List<String> shown = Screen.texts(details.getWindow().getDecorView());
         assertEquals("Hotel Plaza Grande", shown.get(0));
         assertFalse(shown.contains("Lugares cercanos"));
@@ -251,11 +231,11 @@ public class OfflineGuideTest {
     @Test
     public void webViewerShowsThePhotoPage() throws Exception {
         ExploreLocationOfflineView explore = openQuito();
-        tapRow(list(explore), 1);
-        DetailsViewOffline details = follow(explore, DetailsViewOffline.class);
+        Host.tapRow(list(explore), 1);
+        DetailsViewOffline details = screens.follow(explore, DetailsViewOffline.class);
         details.findViewById(R.id.linear_photos).performClick();
         accept();
-        MyWebView viewer = follow(details, MyWebView.class);
+        MyWebView viewer = screens.follow(details, MyWebView.class);
         assertEquals(Arrays.asList("Ver fotos"), Screen.texts(viewer.findViewById(R.id.detailsHeader)));
         WebView web = (WebView) viewer.findViewById(R.id.webView1);
         assertEquals("http://api.tripadvisor.com/web/310002/photos", shadowOf(web).getLastLoadedUrl());
@@ -287,11 +267,11 @@ public class OfflineGuideTest {
     @Test
     public void mapMarkersAreThoseInRange() throws Exception {
         ExploreLocationOfflineView explore = openQuito();
-        tapRow(list(explore), 0);
-        DetailsViewOffline details = follow(explore, DetailsViewOffline.class);
+        Host.tapRow(list(explore), 0);
+        DetailsViewOffline details = screens.follow(explore, DetailsViewOffline.class);
         details.findViewById(R.id.details_restaurant_Bnt).performClick();
-        back();
-        MyMapGoogleOfflineView guideMap = follow(explore, MyMapGoogleOfflineView.class);
+        screens.back();
+        MyMapGoogleOfflineView guideMap = screens.follow(explore, MyMapGoogleOfflineView.class);
         Host.run(2000);
         MapView map = (MapView) guideMap.findViewById(R.id.map);
         assertEquals(16, map.getModel().mapViewPosition.getZoomLevel());
@@ -339,50 +319,21 @@ public class OfflineGuideTest {
     private ExploreLocationOfflineView openQuito() throws Exception {
         Activity menu = Host.home();
         menu.findViewById(R.id.btnMainMenu3).performClick();
-        GuideActivity guides = follow(menu, GuideActivity.class);
-        GuideExploreActivityPruebas find = follow(guides, GuideExploreActivityPruebas.class);
+        GuideActivity guides = screens.follow(menu, GuideActivity.class);
+        GuideExploreActivityPruebas find = screens.follow(guides, GuideExploreActivityPruebas.class);
         ((TextView) find.findViewById(R.id.menuSearchField)).setText("quito");
         assertTrue(Host.runUntil(() -> find.getListView().getChildCount() > 0, 5000));
-        tapRow(find.getListView(), 0);
+        Host.tapRow(find.getListView(), 0);
         assertTrue(Host.runUntil(() -> find.findViewById(R.id.containerSelectedCountry).isShown(), 5000));
         find.findViewById(R.id.relativeLayout_Mvs).performClick();
         Screen.topDialog().findViewById(R.id.alert_Aceptar).performClick();
-        back();
+        screens.back();
         assertTrue(Host.runUntil(() -> FsDbMyCityGuides.getPendingGuies().isEmpty(), 20000));
         Host.run(200);
         guides.getListView().getChildAt(0).findViewById(R.id.relative_my_guides).performClick();
-        ExploreLocationOfflineView explore = follow(guides, ExploreLocationOfflineView.class);
+        ExploreLocationOfflineView explore = screens.follow(guides, ExploreLocationOfflineView.class);
         assertNotNull(list(explore));
         return explore;
-    }
-
-    /** Starts the screen the app asked for last, over the top one, as Android does. */
-    private <T extends Activity> T follow(Activity from, Class<T> cls) {
-        IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(cls.getName(), next.intent.getComponent().getClassName());
-        if (!stack.isEmpty()) {
-            stack.peek().pause().stop();
-        }
-        stack.push(Robolectric.buildActivity(cls, next.intent).setup());
-        asked.push(next);
-        Host.run(300);
-        return cls.cast(stack.peek().get());
-    }
-
-    /** The finished top screen goes; the one below comes back, with the result it asked for. */
-    private void back() {
-        ActivityController<?> ended = stack.pop();
-        IntentForResult request = asked.pop();
-        Activity e = ended.get();
-        assertTrue(e.isFinishing());
-        ended.pause().stop().destroy();
-        ActivityController<?> below = stack.peek();
-        below.restart();
-        if (request.requestCode >= 0) {
-            shadowOf(below.get()).receiveResult(request.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
-        }
-        below.resume();
-        Host.run(300);
     }
 
     /** Accepts the dialog on top. */
@@ -401,10 +352,6 @@ public class OfflineGuideTest {
             out.add(((TextView) list(explore).getChildAt(i).findViewById(R.id.itemName)).getText().toString());
         }
         return out;
-    }
-
-    private static void tapRow(ListView list, int position) {
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
     }
 
     /** Runs the main looper's due work (at most 500 tasks); whether it then rests. */

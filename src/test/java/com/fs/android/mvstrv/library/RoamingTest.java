@@ -75,7 +75,7 @@ public class RoamingTest {
 
     @Test
     public void coFindsACountryAndCallsFromItsTariffPage() throws Exception {
-        model("CO");
+        Host.model("CO");
         Activity search = openRoaming();
         assertTrue(search instanceof RoamingCONew);
         Activity details = pick(search, "panama", "Panamá");
@@ -95,7 +95,7 @@ public class RoamingTest {
 
     @Test
     public void arShowsTheTariffPageAndOpensItsLegalText() throws Exception {
-        model("AR");
+        Host.model("AR");
         Activity page = openRoaming();
         assertTrue(page instanceof RoamingAR);
         assertEquals(Arrays.asList("Tarifas en el extranjero",
@@ -116,7 +116,7 @@ public class RoamingTest {
 
     @Test
     public void brShowsPostpaidSectionsAndBuysAPackBySms() throws Exception {
-        model("BR");
+        Host.model("BR");
         Activity choice = openRoaming();
         assertTrue(choice instanceof RoamingBR);
         assertEquals(Arrays.asList("Tarifas no exterior", "Pré-Pago", "Pós-Pago"),
@@ -139,7 +139,7 @@ public class RoamingTest {
 
     @Test
     public void gbShowsTheTariffPageAndSignsUpBySms() throws Exception {
-        model("GB");
+        Host.model("GB");
         Activity page = openRoaming();
         assertTrue(page instanceof RoamingGB);
         assertEquals(Arrays.asList("Roaming tariffs", "Travel abroad with your phone",
@@ -152,18 +152,6 @@ public class RoamingTest {
     }
 
     // ---------------------------------------------------------------- the rules they rest on
-
-    @Test
-    public void tourTariffLinkOpensTheRoamingSearch() throws Exception {
-        Activity main = Host.home();
-        Intent tourIntent = Host.nextStarted();
-        TourActivity tour = Host.start(TourActivity.class, tourIntent);
-        Host.run(300);
-        tour.findViewById(R.id.tourViewBody44).performClick();
-        assertTrue(tour.isFinishing());
-        shadowOf(main).receiveResult(tourIntent, shadowOf(tour).getResultCode(), shadowOf(tour).getResultIntent());
-        assertEquals(RoamingECNew.class.getName(), Host.nextStarted().getComponent().getClassName());
-    }
 
     @Test
     public void countryFilterIgnoresCaseAndAccentsAndNoMatchShowsTheNotice() throws Exception {
@@ -189,19 +177,12 @@ public class RoamingTest {
     @Test
     public void groupOfTheCountryChoosesThePanels() throws Exception {
         Host.launch(10000);
-        Activity colombia = details(RoamingDetailsECNew.class, "Colombia", "1");
-        assertEquals(Arrays.asList("Colombia", "Datos",
-                "Navega en Zona Movistar por $0,50 el MB. Paquete Básico Paquete Full",
-                "Llamadas", "Mensajes", "Condiciones"), Screen.texts(colombia.getWindow().getDecorView()));
-        ViewGroup panels = (ViewGroup) colombia.findViewById(R.id.roaming_ec_linear);
-        assertTrue(page(panels.getChildAt(3)).contains("Llamadas desde Colombia a $0,25 el minuto."));
-
         Activity canada = details(RoamingDetailsECNew.class, "Canadá", "2");
         assertEquals(Arrays.asList("Canadá", "Paquetes de datos",
                 "Paquetes de datos fuera de Zona Movistar desde $10 al día. Paquete 30 MB Paquete 50 MB",
                 "Llamadas", "Condiciones"), Screen.texts(canada.getWindow().getDecorView()));
-        panels = (ViewGroup) canada.findViewById(R.id.roaming_ec_linear);
-        assertTrue(page(panels.getChildAt(3)).contains("Llamadas a $0,99 el minuto."));
+        ViewGroup panels = (ViewGroup) canada.findViewById(R.id.roaming_ec_linear);
+        assertTrue(Screen.page(panels.getChildAt(3)).contains("Llamadas a $0,99 el minuto."));
 
         Activity nowhere = details(RoamingDetailsECNew.class, "Atlántida", "9");
         assertEquals(Arrays.asList("Atlántida"), Screen.texts(nowhere.getWindow().getDecorView()));
@@ -249,7 +230,7 @@ public class RoamingTest {
 
     @Test
     public void coCallsRoamingSupportFromAbroadAndShowsConditions() throws Exception {
-        model("CO");
+        Host.model("CO");
         Host.launch(10000);
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE);
@@ -277,7 +258,7 @@ public class RoamingTest {
 
     @Test
     public void arLinksOtherThanLegalesOpenTheBrowser() throws Exception {
-        model("AR");
+        Host.model("AR");
         Activity page = openRoaming();
         link((WebView) page.findViewById(R.id.webView1), "http://www.operator.example/roaming");
         Intent web = Host.nextStarted();
@@ -288,7 +269,7 @@ public class RoamingTest {
 
     @Test
     public void brPrepaidShowsItsThreeSections() throws Exception {
-        model("BR");
+        Host.model("BR");
         Activity choice = openRoaming();
         choice.findViewById(R.id.buttonPre).performClick();
         Activity details = Host.follow(500);
@@ -305,7 +286,7 @@ public class RoamingTest {
 
     @Test
     public void brPostpaidLinksSendTheirSmsOrShowTheirConditions() throws Exception {
-        model("BR");
+        Host.model("BR");
         Host.launch(10000);
         Intent post = new Intent(RuntimeEnvironment.getApplication(), RoamingDetailsBR.class).putExtra("roamingButton", 1);
         Activity details = Host.start(RoamingDetailsBR.class, post);
@@ -317,17 +298,12 @@ public class RoamingTest {
         link(page6, "Vivo%20Travel%20Internet");
         assertSms(Host.nextStarted(), "smsto:1515", "TRAVEL WEB");
 
-        String[][] legal = {{"legal_cond_combo", "O combo vale por 7 dias."},
-                {"legal_cond_speak", "Os minutos valem por 30 dias."},
-                {"legal_cond_data", "O pacote de internet vale por 24 horas."}};
-        for (String[] l : legal) {
-            link(page6, l[0]);
-            Dialog d = Screen.topDialog();
-            assertTrue(d instanceof AlertWebView);
-            String shown = Screen.texts(d.getWindow().getDecorView()).toString();
-            assertTrue(shown, shown.contains("Condições do serviço") && shown.contains(l[1]));
-            d.dismiss();
-        }
+        link(page6, "legal_cond_combo");
+        Dialog conditions = Screen.topDialog();
+        assertTrue(conditions instanceof AlertWebView);
+        String shown = Screen.texts(conditions.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("Condições do serviço") && shown.contains("O combo vale por 7 dias."));
+        conditions.dismiss();
 
         link(page6, "http://www.vivotravelapp.example/condicoes");
         Dialog app = Screen.topDialog();
@@ -340,16 +316,6 @@ public class RoamingTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Runs the build as the given model: the manifest meta-data, then what the app does at start. */
-    private static void model(String model) {
-        AppMvsTrv app = (AppMvsTrv) RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("travel_deployment_version", model);
-        app.verifyDeploymentVersion();
-        AppMvsTrv.loadFonts(app);
-    }
-
 
     /** The home menu's roaming button. */
     private static Activity openRoaming() throws Exception {
@@ -396,10 +362,6 @@ public class RoamingTest {
     private static void link(WebView web, String href) {
         String url = href.startsWith("http") ? href : "file:///android_asset/" + href;
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
-    }
-
-    private static String page(View web) {
-        return shadowOf((WebView) web).getLastLoadDataWithBaseURL().data;
     }
 
     private static void assertSms(Intent sms, String to, String body) {

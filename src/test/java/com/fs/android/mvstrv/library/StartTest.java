@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.widget.TextView;
 import com.fs.android.mvstrv.host.Host;
 import com.fs.android.mvstrv.host.HostRunner;
 import com.fs.android.mvstrv.host.Screen;
@@ -42,7 +41,7 @@ public class StartTest {
         assertEquals("1.0", prefs().getString("wordingVer", null));
         assertEquals("1.0", prefs().getString("legalVersion", null));
         assertEquals("Explorar destinos", prefs().getString("main_menu_btn_locat_title", null));
-        assertEquals("Guía de Viaje", ((TextView) splash.findViewById(R.id.textAppName)).getText().toString());
+        assertEquals("Guía de Viaje", Screen.text(splash, R.id.textAppName));
     }
 
     @Test
@@ -59,11 +58,11 @@ public class StartTest {
         Activity menu = Host.follow(500);
         assertTrue(menu instanceof MainActivity);
 
-        assertEquals("Tarifas en el extranjero", text(menu, R.id.btnRoamingTitle));
-        assertEquals("Explorar destinos", text(menu, R.id.btnLocTitle));
-        assertEquals("Guías de ciudad", text(menu, R.id.btnGuidesTitle));
-        assertEquals("Cerca de mí", text(menu, R.id.btnAroundTitle));
-        assertEquals("Lugares por TripAdvisor", text(menu, R.id.textPoweredBy));
+        assertEquals("Tarifas en el extranjero", Screen.text(menu, R.id.btnRoamingTitle));
+        assertEquals("Explorar destinos", Screen.text(menu, R.id.btnLocTitle));
+        assertEquals("Guías de ciudad", Screen.text(menu, R.id.btnGuidesTitle));
+        assertEquals("Cerca de mí", Screen.text(menu, R.id.btnAroundTitle));
+        assertEquals("Lugares por TripAdvisor", Screen.text(menu, R.id.textPoweredBy));
     }
 
     @Test
@@ -73,7 +72,4 @@ public class StartTest {
         assertEquals(null, Host.nextStarted());
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -1,36 +1,31 @@
-// Stand-in for Google Play services maps (not available here): a marker on the map.
+// Stand-in for Google Play services maps (not available here): a marker on the map, showing what
+// its options say.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-    private final LatLng position;
-    private final String title;
-    private final String snippet;
-    private BitmapDescriptor icon;
+    private final MarkerOptions options;
 
     public Marker(MarkerOptions options) {
-        position = options.getPosition();
-        title = options.getTitle();
-        snippet = options.getSnippet();
-        icon = options.getIcon();
+        this.options = options;
     }
 
     public LatLng getPosition() {
-        return position;
+        return options.position;
     }
 
     public String getTitle() {
-        return title;
+        return options.title;
     }
 
     public String getSnippet() {
-        return snippet;
+        return options.snippet;
     }
 
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
+        options.icon = icon;
     }
 
     public BitmapDescriptor getIcon() {
-        return icon;
+        return options.icon;
     }
 }

@@ -2,10 +2,10 @@
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-    private LatLng position;
-    private String title;
-    private String snippet;
-    private BitmapDescriptor icon;
+    LatLng position;
+    String title;
+    String snippet;
+    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -25,21 +25,5 @@ public final class MarkerOptions {
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }
