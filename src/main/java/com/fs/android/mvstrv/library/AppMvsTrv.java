@@ -243,7 +243,7 @@ public class AppMvsTrv extends Application implements FsInterfaceData {
 	}
 	
 	public static void setLanguage(String lang){
-		Locale locale = new Locale("es", "co");
+		Locale locale = new Locale(lang);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;
