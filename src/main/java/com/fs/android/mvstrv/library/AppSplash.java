@@ -296,7 +296,9 @@ public class AppSplash extends Activity implements
 	private void startApp() {
 		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getBaseContext()); 
 		if (status != ConnectionResult.SUCCESS) { 
-			showUpdatePlay();
+			if (GooglePlayServicesUtil.isUserRecoverableError(status)) {
+				showUpdatePlay();
+			}
 			if (!GooglePlayServicesUtil.isUserRecoverableError(status)) {
 				Toast.makeText(this, "This device is not supported.", Toast.LENGTH_LONG).show();
 				finish();
@@ -309,6 +311,7 @@ public class AppSplash extends Activity implements
 					 MainActivity.class);
 					 
 			startActivity(i);
+			finish();
 			
 			t.setScreenName("SPLASH");
 			t.send(new HitBuilders.AppViewBuilder().build());
@@ -407,6 +410,7 @@ public class AppSplash extends Activity implements
 				 MainActivity.class);
 				 
 		startActivity(i);
+		finish();
 		
 		t.setScreenName("SPLASH");
 		t.send(new HitBuilders.AppViewBuilder().build());
@@ -439,7 +443,7 @@ public class AppSplash extends Activity implements
 		articleParams.put("app_version",
 				AppMvsTrv.getInstance().getVersionName());
 		FlurryAgent.logEvent("start_sesion", articleParams);
-		t.send(articleParams);
+		t.send(new HitBuilders.EventBuilder().setCategory("SPLASH").setAction("start_sesion").setAll(articleParams).build());
 	}
 
 	@Override
@@ -479,5 +483,13 @@ public class AppSplash extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (splashAsyncTask != null) {
+			splashAsyncTask.cancel(true);
+		}
+		super.onDestroy();
 	}
 }

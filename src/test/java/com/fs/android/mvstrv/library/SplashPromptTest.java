@@ -142,7 +142,7 @@ public class SplashPromptTest {
         withoutNetwork();
         Activity splash = Host.launch(10000);
         assertNull(Screen.topDialog());
-        assertFalse(splash.isFinishing());
+        assertTrue(splash.isFinishing());
         assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
     }
 }
