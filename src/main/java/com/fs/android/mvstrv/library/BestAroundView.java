@@ -369,14 +369,7 @@ public class BestAroundView extends FragmentActivity implements
 	};
 
 	protected void filter() {
-		// loader is never set back to null in this class. So only the first call shows it; later
-		// calls, and the search tasks' onPreExecute, only dismiss or skip it.
-		if (loader == null) {
-			loader = new AlertDialog(this, (String) prefs.getString(
-                    "alert_find_network_title", ""));
-			loader.show();
-		}
-
+		// The loader belongs to the search tasks: shown in onPreExecute, dismissed in onPostExecute.
 		attrList.clear();
 		hotelList.clear();
 		restList.clear();
@@ -425,8 +418,12 @@ public class BestAroundView extends FragmentActivity implements
 			getLocationName(locInitial);
 		}
 
+	}
+
+	private void dismissLoader() {
 		if (loader != null) {
 			loader.dismiss();
+			loader = null;
 		}
 	}
 
@@ -541,7 +538,7 @@ public class BestAroundView extends FragmentActivity implements
 		articleParams.put("search", "");
 		articleParams.put("text", "");
 		FlurryAgent.logEvent("ta_arroundme_search", articleParams);
-		t.send(articleParams);
+		t.send(new HitBuilders.EventBuilder().setCategory("AROUND").setAction("ta_arroundme_search").setAll(articleParams).build());
 
 	}
 
@@ -584,6 +581,7 @@ public class BestAroundView extends FragmentActivity implements
                         "alert_no_location_title", "Ubicación desconocida"))) {
 					text_progress.setVisibility(View.GONE);
 				} else {
+					text_progress.setVisibility(View.VISIBLE);
 					if (distanceInMeters < 1000) {
 						text_progress.setText("");
 						text_progress.setText(name + " ");
@@ -624,7 +622,8 @@ public class BestAroundView extends FragmentActivity implements
 				if (fragAttr == null) {
 					fragAttr = FragBestRoundPois.newInstance(0);
 				}
-				ft.replace(R.id.container, fragAttr, FRAG_TAG_ATTR);
+				if (!fragAttr.isAdded())
+					ft.replace(R.id.container, fragAttr, FRAG_TAG_ATTR);
 				ft.commit();
 				fragmentId = fragId;
 				break;
@@ -635,7 +634,8 @@ public class BestAroundView extends FragmentActivity implements
 				if (fragHotel == null) {
 					fragHotel = FragBestRoundPois.newInstance(1);
 				}
-				ft.replace(R.id.container, fragHotel, FRAG_TAG_HOTEL);
+				if (!fragHotel.isAdded())
+					ft.replace(R.id.container, fragHotel, FRAG_TAG_HOTEL);
 				ft.commit();
 				fragmentId = fragId;
 				break;
@@ -646,7 +646,8 @@ public class BestAroundView extends FragmentActivity implements
 				if (fragRest == null) {
 					fragRest = FragBestRoundPois.newInstance(2);
 				}
-				ft.replace(R.id.container, fragRest, FRAG_TAG_REST);
+				if (!fragRest.isAdded())
+					ft.replace(R.id.container, fragRest, FRAG_TAG_REST);
 				ft.commit();
 				fragmentId = fragId;
 				break;
@@ -722,6 +723,7 @@ public class BestAroundView extends FragmentActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			dismissLoader();
 			if (result != null && !result.equals("")) {
 				if (result.equals("_NOK")) {
 					FsUtil.err(TAG, "ERROR: Respuesta _NOK");
@@ -741,10 +743,10 @@ public class BestAroundView extends FragmentActivity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 
-					// This runs even if parsing failed. In that case the chain starts from
-					// whatever dataList held before.
+					// This runs only when parsing succeeded.
 					if (dataList.size() > 0) {
 						int locId = dataList.get(0).getCityId();
 						// This restarts the category chain at 0 for every new map response,
@@ -829,6 +831,7 @@ public class BestAroundView extends FragmentActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			dismissLoader();
 			if (result != null && !result.equals("")) {
 				if (result.equals("_NOK")) {
 					FsUtil.err(TAG, "ERROR: Respuesta _NOK");
@@ -906,7 +909,7 @@ public class BestAroundView extends FragmentActivity implements
 				articleParams.put("attr", String.valueOf(attrList.size()));
 				articleParams.put("hotels", String.valueOf(hotelList.size()));
 				FlurryAgent.logEvent("ta_arroundme_results", articleParams);
-				t.send(articleParams);
+				t.send(new HitBuilders.EventBuilder().setCategory("AROUND").setAction("ta_arroundme_results").setAll(articleParams).build());
 			}
 			super.onPostExecute(result);
 		}
@@ -957,6 +960,9 @@ public class BestAroundView extends FragmentActivity implements
 		    Log.i("test", "it's not the first time");
 		}
 		
+		if (!mGoogleApiClient.isConnected() && !mGoogleApiClient.isConnecting()) {
+			mGoogleApiClient.connect();
+		}
 		if (mGoogleApiClient.isConnected() && mRequestingLocationUpdates) {
 			startLocationUpdates();
 		}
@@ -1031,6 +1037,19 @@ public class BestAroundView extends FragmentActivity implements
 				+ result.getErrorCode());
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putBoolean(REQUESTING_LOCATION_UPDATES_KEY, mRequestingLocationUpdates);
+		outState.putParcelable(LOCATION_KEY, mCurrentLocation);
+		outState.putString(LAST_UPDATED_TIME_STRING_KEY, mLastUpdateTime);
+		outState.putString("locationName", name);
+		outState.putDouble("location_lat", mLat);
+		outState.putDouble("location_lng", mLng);
+		outState.putInt("category", typeCategory);
+		outState.putBoolean("previewdetails", previewDetails);
+		super.onSaveInstanceState(outState);
+	}
+
 	private void updateValuesFromBundle(Bundle savedInstanceState) {
 		Log.i(TAG, "Updating values from bundle");
 		fm = getSupportFragmentManager();
@@ -1051,6 +1070,11 @@ public class BestAroundView extends FragmentActivity implements
 			if (savedInstanceState.keySet().contains(LAST_UPDATED_TIME_STRING_KEY)) {
 				mLastUpdateTime = savedInstanceState.getString(LAST_UPDATED_TIME_STRING_KEY);
 			}
+			name = savedInstanceState.getString("locationName");
+			mLat = savedInstanceState.getDouble("location_lat", 0);
+			mLng = savedInstanceState.getDouble("location_lng", 0);
+			typeCategory = savedInstanceState.getInt("category", 0);
+			previewDetails = savedInstanceState.getBoolean("previewdetails", false);
 		}else{
 			mSeekerScale = 0;
 			name = getIntent().getStringExtra("locationName");

@@ -31,7 +31,9 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** J18 around me and J19 details of a place around me, with the location and partner-API stand-ins. */
@@ -144,10 +146,7 @@ public class AroundMeTest {
     public void nearAPlaceSearchesAroundItUnderItsNameUntilTheLocateIcon() throws Exception {
         deviceAt(40.4168, -3.7038);
         DeviceGeocoder.answer(Arrays.asList(address("Calle Mayor", "Madrid")));
-        Intent i = new Intent().putExtra("locationName", "Plaza Grande").putExtra("locationAddress", "Calle 54 y Av. 3")
-                .putExtra("location_lat", -0.20361).putExtra("location_lng", -78.52391).putExtra("category", 1)
-                .putExtra("previewdetails", true);
-        BestAroundView around = Host.start(BestAroundView.class, i);
+        BestAroundView around = Host.start(BestAroundView.class, nearPlazaGrande());
         Host.runUntil(() -> shown(around).size() > 0, 8000);
         Host.run(500);
         assertTrue(((ToggleButton) around.findViewById(R.id.toggleHotels)).isChecked());
@@ -159,6 +158,21 @@ public class AroundMeTest {
         assertTrue(Host.runUntil(() -> !shown(around).isEmpty() && shown(around).get(0).getName().equals("Hotel Único"), 8000));
         Host.run(300);
         assertEquals("Calle Mayor, Madrid", Screen.text(around.findViewById(R.id.menuBarHeader), R.id.menuLabel));
+    }
+
+    /** Turned, the screen still searches around the place, in its category, under its name. */
+    @Test
+    public void nearAPlaceKeepsThePlaceWhenTurned() throws Exception {
+        deviceAt(40.4168, -3.7038);
+        ActivityController<BestAroundView> c = Robolectric.buildActivity(BestAroundView.class, nearPlazaGrande()).setup();
+        Host.runUntil(() -> shown(c.get()).size() > 0, 8000);
+        c.recreate();
+        BestAroundView around = c.get();
+        assertTrue(Host.runUntil(() -> shown(around).size() > 0, 8000));
+        Host.run(500);
+        assertTrue(((ToggleButton) around.findViewById(R.id.toggleHotels)).isChecked());
+        assertEquals("Plaza Grande", Screen.text(around.findViewById(R.id.menuBarHeader), R.id.menuLabel));
+        assertEquals("Hotel Holiday Inn", shown(around).get(0).getName());
     }
 
     @Test
@@ -179,6 +193,13 @@ public class AroundMeTest {
         here.setTime(System.currentTimeMillis());
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** How a place's details open around me near it. */
+    private static Intent nearPlazaGrande() {
+        return new Intent().putExtra("locationName", "Plaza Grande").putExtra("locationAddress", "Calle 54 y Av. 3")
+                .putExtra("location_lat", -0.20361).putExtra("location_lng", -78.52391).putExtra("category", 1)
+                .putExtra("previewdetails", true);
     }
 
     private static Address address(String line, String locality) {

@@ -49,6 +49,7 @@ public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
+    private boolean connecting;
 
     GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -60,12 +61,17 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        if (connected) {
+        if (connected || connecting) {
             return;
         }
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) {
+                    return;
+                }
+                connecting = false;
                 connected = true;
                 for (ConnectionCallbacks c : callbacks) {
                     c.onConnected(null);
@@ -76,9 +82,14 @@ public class GoogleApiClient {
 
     public void disconnect() {
         connected = false;
+        connecting = false;
     }
 
     public boolean isConnected() {
         return connected;
+    }
+
+    public boolean isConnecting() {
+        return connecting;
     }
 }
