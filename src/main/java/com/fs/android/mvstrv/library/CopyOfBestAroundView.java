@@ -125,11 +125,11 @@ GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
         mRequestingLocationUpdates = false;
         mLastUpdateTime = "";
-        setupView();
-        // Must run before seekerAdapter and the fragment setup below. It assigns fm, which filter
-        // and loadFragment use. On a fresh start it also reads the coordinates, category and
+        // Must run before setupView, seekerAdapter and the fragment setup below. It assigns fm,
+        // which filter and loadFragment use. It also reads the name, coordinates, category and
         // preview flag from the intent.
         updateValuesFromBundle(savedInstanceState);
+        setupView();
         buildGoogleApiClient();
 
         // On a fresh start mCurrentLocation is still null here, so a search only starts in preview
@@ -454,6 +454,7 @@ GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
             if (loader!=null){
                 loader.dismiss();
+                loader = null;
             }
 
         }
@@ -464,6 +465,7 @@ GoogleApiClient.OnConnectionFailedListener, LocationListener {
             getLocationName(locInitial);
             if (loader!=null){
                 loader.dismiss();
+                loader = null;
             }
         }
 
@@ -473,6 +475,7 @@ GoogleApiClient.OnConnectionFailedListener, LocationListener {
             getLocationName(locInitial);
             if (loader!=null){
                 loader.dismiss();
+                loader = null;
             }
         }
 
@@ -637,7 +640,7 @@ GoogleApiClient.OnConnectionFailedListener, LocationListener {
         articleParams.put("search", "");
         articleParams.put("text", "");
         FlurryAgent.logEvent("ta_arroundme_search", articleParams);
-        t.send(articleParams);
+        t.send(new HitBuilders.EventBuilder().setCategory("AROUND").setAction("ta_arroundme_search").setAll(articleParams).build());
     }
 
     void getLocationName(Location locref){
@@ -674,6 +677,7 @@ GoogleApiClient.OnConnectionFailedListener, LocationListener {
                     if (locName.equalsIgnoreCase(prefs.getString("alert_no_location_title", "Ubicación desconocida"))) {
                         text_progress.setVisibility(View.GONE);
                     }  else {
+                        text_progress.setVisibility(View.VISIBLE);
                         // Same label format as seekerAdapter, rebuilt with the new name.
                         if (distanceInMeters<1000) {
                             text_progress.setText("");
@@ -899,6 +903,10 @@ GoogleApiClient.OnConnectionFailedListener, LocationListener {
          */
         @Override
         protected void onPostExecute(String fsResponse) {
+            if (loader != null) {
+                loader.dismiss();
+                loader = null;
+            }
             // A null or empty body only logs an error; dataList and the category lists keep their
             // previous contents.
             if (fsResponse != null && !fsResponse.equals("")) {
@@ -913,13 +921,15 @@ GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
                         try {
                             JSONArray jsonData = new JSONObject(fsResponse).optJSONArray("data");
-                            // dataList is replaced, not merged. If parsing throws, the previous
-                            // list stays and the city id below is taken from it.
+                            // dataList is replaced, not merged. If parsing throws, the list is
+                            // emptied, so no follow-up download starts.
                             dataList = LocationTripAdvisor.decodeArray(jsonData);
                             sort(dataList);
                             filter();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dataList.clear();
+                            filter();
                         }
 
                         // Start searching the categories of the nearest city
@@ -1072,6 +1082,10 @@ GoogleApiClient.OnConnectionFailedListener, LocationListener {
             //DO RECURSIVE CALLS FOR NEXT CATEGORY
             if (nextCategoryToSearch<2)
             {
+                // This task still reports RUNNING here, so it releases its slot first.
+                if (mThreadReader == this) {
+                    mThreadReader = null;
+                }
                 nextCategoryToSearch++;
                 if (dataList.size()>0){
                     int locId= dataList.get(0).getCityId();
@@ -1089,7 +1103,7 @@ GoogleApiClient.OnConnectionFailedListener, LocationListener {
                 articleParams.put("attr", String.valueOf(attrList.size()));
                 articleParams.put("hotels", String.valueOf(hotelList.size()));
                 FlurryAgent.logEvent("ta_arroundme_results", articleParams);
-                t.send(articleParams);
+                t.send(new HitBuilders.EventBuilder().setCategory("AROUND").setAction("ta_arroundme_results").setAll(articleParams).build());
             }
 
             super.onPostExecute(fsResponse);
@@ -1193,6 +1207,9 @@ GoogleApiClient.OnConnectionFailedListener, LocationListener {
             Log.i("test", "it's not the first time");
         }
 
+        if (!mGoogleApiClient.isConnected() && !mGoogleApiClient.isConnecting()) {
+            mGoogleApiClient.connect();
+        }
         // Nothing in this class sets mRequestingLocationUpdates true except a restored bundle, so
         // continuous updates start only after such a restore.
         if (mGoogleApiClient.isConnected() && mRequestingLocationUpdates) {
@@ -1305,8 +1322,14 @@ GoogleApiClient.OnConnectionFailedListener, LocationListener {
     private void updateValuesFromBundle(Bundle savedInstanceState) {
         Log.i(TAG, "Updating values from bundle");
         fm = getSupportFragmentManager();
-        // On restore only location state is read back. Intent extras are not read again, so the
-        // name, coordinates, category, scale and preview flag are not reloaded here.
+        // The intent extras are read on every start, including a restore. lat and lng default to
+        // 0, which updateView treats as absent, and the category defaults to 0, attractions.
+        name = getIntent().getStringExtra("locationName");
+        mLat= getIntent().getDoubleExtra("location_lat", 0);
+        mLng= getIntent().getDoubleExtra("location_lng", 0);
+        typeCategory = getIntent().getIntExtra("category", 0);
+        previewDetails = getIntent().getBooleanExtra("previewdetails", false);
+        // On restore the location state is also read back from the bundle.
         if (savedInstanceState != null) {
             // Update the value of mRequestingLocationUpdates from the Bundle.
             if (savedInstanceState.keySet().contains(REQUESTING_LOCATION_UPDATES_KEY)) {
@@ -1323,14 +1346,8 @@ GoogleApiClient.OnConnectionFailedListener, LocationListener {
                 mLastUpdateTime = savedInstanceState.getString(LAST_UPDATED_TIME_STRING_KEY);
             }
         } else {
-            // Fresh start: scale 0 (20 m per step). lat and lng default to 0, which updateView
-            // treats as absent, and the category defaults to 0, attractions.
+            // Fresh start: scale 0 (20 m per step).
             mSeekerScale= 0;
-            name = getIntent().getStringExtra("locationName");
-            mLat= getIntent().getDoubleExtra("location_lat", 0);
-            mLng= getIntent().getDoubleExtra("location_lng", 0);
-            typeCategory = getIntent().getIntExtra("category", 0);
-            previewDetails = getIntent().getBooleanExtra("previewdetails", false);
         }
     }
 
