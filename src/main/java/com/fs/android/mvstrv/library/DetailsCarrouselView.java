@@ -117,6 +117,9 @@ public class DetailsCarrouselView extends BaseActivity implements FsInterfaceDat
 			options = new DisplayImageOptions.Builder().build();
 
 		}
+		if (arrayUrl == null) {
+			arrayUrl = new String[0];
+		}
 
 		// Must run before setAdapter, because this is where viewPager is assigned.
 		loadComponents();
