@@ -117,6 +117,13 @@ public class DetailsView extends BaseActivity implements FsInterfaceData, FsActi
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if ((mAsyncTask != null) && mAsyncTask.isCancelled()) {
+			if (mAsyncTask instanceof DetailsLocation) {
+				mAsyncTask = new DetailsLocation().execute(new String[] { location_id });
+			} else {
+				mAsyncTask = new ReadPhotos().execute(new String[] { location_id });
+			}
+		}
 	}
 
 	@Override
@@ -498,8 +505,8 @@ public class DetailsView extends BaseActivity implements FsInterfaceData, FsActi
 	@Override
 	public void onStop() {
 		// mAsyncTask holds whichever task started last, photos or details. Cancelling with true
-		// interrupts its background work.
-		if (mAsyncTask != null) {
+		// interrupts its background work. onResume starts a cancelled task again.
+		if ((mAsyncTask != null) && (mAsyncTask.getStatus() != AsyncTask.Status.FINISHED)) {
 			mAsyncTask.cancel(true);
 		}
 		super.onStop();
@@ -633,9 +640,6 @@ public class DetailsView extends BaseActivity implements FsInterfaceData, FsActi
 									textViewSeeAll.setVisibility(View.VISIBLE);
 								}
 							}
-							// The reviews loading indicator is hidden only after a successful
-							// parse. On a JSONException it stays visible.
-							details_loading_reviews.setVisibility(View.GONE);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -647,6 +651,8 @@ public class DetailsView extends BaseActivity implements FsInterfaceData, FsActi
 				// Respuesta vacia
 				FsUtil.err(TAG, "ERROR: Respuesta vacia");
 			}
+			// The reviews loading indicator is hidden on every outcome.
+			details_loading_reviews.setVisibility(View.GONE);
 			if (isClikedReview) {
 				loadReviewUrl(mAddReviewURL.toString());
 			}
