@@ -290,8 +290,11 @@ public class DetailsViewOffline extends Activity implements FsInterfaceData,
 		super.onResume();
 		tap = false;
 		// onStop removes and destroys the tile renderer layer, so the map is rebuilt on every
-		// resume.
+		// resume. A details request cancelled by onStop starts again.
 		setUpMap();
+		if ((mAsyncTask != null) && mAsyncTask.isCancelled()) {
+			mAsyncTask = new DetailsLocation().execute(new String[] { String.valueOf(geoId) });
+		}
 	}
 
 	/**
@@ -328,6 +331,15 @@ public class DetailsViewOffline extends Activity implements FsInterfaceData,
 		}
 
 		// Caché para tiles
+		// Layers, marker and cache from an earlier call are released before the map is rebuilt
+		mMap.getLayerManager().getLayers().clear();
+		if (tileRendererLayer != null) {
+			tileRendererLayer.onDestroy();
+			tileRendererLayer = null;
+		}
+		if (tileCache != null) {
+			tileCache.destroy();
+		}
 		tileCache = AndroidUtil.createTileCache(this, "mapcache",
 				mMap.getModel().displayModel.getTileSize(), 1f, mMap.getModel().frameBufferModel
 						.getOverdrawFactor());
@@ -978,6 +990,7 @@ public class DetailsViewOffline extends Activity implements FsInterfaceData,
 							.getWrite_review());
 
 					arrayReviews.clear();
+					linearbest_list.removeAllViews();
 					arrayReviews.addAll(details_decoder.getReviews());
 
 					for (ObjReview review : arrayReviews) {
@@ -1031,7 +1044,7 @@ public class DetailsViewOffline extends Activity implements FsInterfaceData,
 		super.onStop();
 		// Cancelling on stop keeps onPostExecute from touching views of an activity that is no
 		// longer visible.
-		if (mAsyncTask != null) {
+		if ((mAsyncTask != null) && (mAsyncTask.getStatus() != AsyncTask.Status.FINISHED)) {
 			mAsyncTask.cancel(true);
 		}
 		if (tileRendererLayer != null) {
@@ -1039,6 +1052,7 @@ public class DetailsViewOffline extends Activity implements FsInterfaceData,
 				mMap.getLayerManager().getLayers().remove(tileRendererLayer);
 			if (tileRendererLayer != null)
 				tileRendererLayer.onDestroy();
+			tileRendererLayer = null;
 		}
 	}
 

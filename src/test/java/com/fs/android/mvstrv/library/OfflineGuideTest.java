@@ -114,6 +114,7 @@ public class OfflineGuideTest {
         LatLong place = new LatLong(-0.20467, -78.53023);
         assertEquals(place.latitude, map.getModel().mapViewPosition.getCenter().latitude, 1e-5);
         assertEquals(place.longitude, markers(map).get(0).getLatLong().longitude, 1e-5);
+        assertEquals(1, markers(map).size());
         Bitmap shot = shot(details, "offline_details");
         assertColour(pinColour(R.drawable.ic_map_poi_blue), pixelAt(shot, map, place));
         assertEquals(MAP_BACKGROUND, pixelAt(shot, map, new LatLong(-0.2045, -78.5285)));
