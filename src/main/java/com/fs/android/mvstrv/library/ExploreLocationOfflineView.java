@@ -174,7 +174,8 @@ public class ExploreLocationOfflineView extends FragmentActivity
         setupView();
 
         // Init view
-        currentCategory = 0;
+        if(savedInstanceState == null)
+            currentCategory = 0;
         filtrar(currentCategory);
 
         ft = fm.beginTransaction();
@@ -433,7 +434,8 @@ public class ExploreLocationOfflineView extends FragmentActivity
                 if(fragAttr == null)
                     fragAttr = FragExplorePoisOffline.newInstance(0, mActionBarLabel, mCityId);
 
-                ft.replace(R.id.container, fragAttr, FRAG_TAG_ATTR);
+                if (!fragAttr.isAdded())
+                    ft.replace(R.id.container, fragAttr, FRAG_TAG_ATTR);
 
                 // commitAllowingStateLoss lets this run after onSaveInstanceState, e.g. from
                 // onPostResume or onActivityResult, without an IllegalStateException. The change
@@ -451,7 +453,8 @@ public class ExploreLocationOfflineView extends FragmentActivity
                 if (fragHotel == null)
                     fragHotel = FragExplorePoisOffline.newInstance(1, mActionBarLabel, mCityId);
 
-                ft.replace(R.id.container, fragHotel, FRAG_TAG_HOTEL);
+                if (!fragHotel.isAdded())
+                    ft.replace(R.id.container, fragHotel, FRAG_TAG_HOTEL);
                 ft.commitAllowingStateLoss();
                 fragmentId = fragId;
                 break;
@@ -464,7 +467,8 @@ public class ExploreLocationOfflineView extends FragmentActivity
                 if(fragRest == null)
                     fragRest = FragExplorePoisOffline.newInstance(2, mActionBarLabel, mCityId);
 
-                ft.replace(R.id.container, fragRest, FRAG_TAG_REST);
+                if (!fragRest.isAdded())
+                    ft.replace(R.id.container, fragRest, FRAG_TAG_REST);
                 ft.commitAllowingStateLoss();
                 fragmentId = fragId;
                 break;
