@@ -13,6 +13,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  */
 public class HostRunner extends RobolectricTestRunner {
     static {
+        // A task cancelled mid-request interrupts the host's hosts-file lookup; that failure must
+        // not be remembered for the lookups after it, as a device's resolver would not be hit.
+        java.security.Security.setProperty("networkaddress.cache.negative.ttl", "0");
         // Robolectric installs Conscrypt first; SunJSSE (used by the in-JVM https stand-in) must
         // initialise its classes before that happens.
         try {

@@ -135,6 +135,7 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
             fm = getSupportFragmentManager();
             activityMode = MODE_LIST;
         } else {        	
+            fm = getSupportFragmentManager();
             activityMode = savedInstanceState.getInt("activityMode");
             currentCategory = savedInstanceState.getInt("currentCategory");
         }
@@ -176,7 +177,8 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 		}
 		
 		// setupView runs from both onCreate and onResume. This guard makes the search start only
-		// once per activity instance; only onActivityResult clears it to force a new search.
+		// once per activity instance; onActivityResult clears it to force a new search, and onStop
+		// clears it when it cancels an unfinished search, so that onResume starts it again.
 		if (searchLocation == null) {
 			searchLocation = new SearchLocation().execute(mActionBarLabel, mLocationGeos);
 		}
@@ -377,6 +379,9 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 			mActionBarLabel = result;
 			mLocationGeos = resultLoc;
 			mTextSearh = data.getStringExtra("saved_text");
+			getIntent().putExtra("locationName", mActionBarLabel);
+			getIntent().putExtra("saved_text", mTextSearh);
+			getIntent().putExtra("locationCityId", mLocationGeos);
 			
 			// The current mode is kept; only the label and the data change.
 			if (activityMode == MODE_MAPS) {
@@ -393,6 +398,7 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 			attrList.clear();
 			hotelList.clear();
 			restList.clear();
+			dataList = new ArrayList<LocationTripAdvisor>();
 			// SearchLocation
 			if (searchLocation == null) {
 				searchLocation = new SearchLocation().execute(mActionBarLabel, mLocationGeos);
@@ -414,8 +420,24 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 
 	@Override
 	public void onStop() {
-		// The task reference is kept after cancelling. Because of that, the null check in
-		// setupView does not start a new search when the activity resumes.
+		// A search that is still running is cancelled and its reference cleared, so the null
+		// check in setupView starts a new search when the activity resumes.
+		if (searchLocationById != null && searchLocationById.getStatus() != AsyncTask.Status.FINISHED) {
+			searchLocationById.cancel(true);
+			searchLocationById = null;
+			searchLocation = null;
+			attrList.clear();
+			hotelList.clear();
+			restList.clear();
+			filtrar(currentCategory);
+		}
+		if (searchLocation != null && searchLocation.getStatus() != AsyncTask.Status.FINISHED) {
+			searchLocation.cancel(true);
+			searchLocation = null;
+		}
+		if (searchLocation == null && loader != null) {
+			loader.dismiss();
+		}
 		if (searchLocation != null)
 			searchLocation.cancel(true);		
 		if (searchLocationById != null)
@@ -464,7 +486,8 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 			if (fragHotel == null) {
 				fragHotel = FragExplorePois.newInstance(1);
 			}
-			ft.replace(R.id.container, fragHotel, FRAG_TAG_HOTEL);
+			if (!fragHotel.isAdded())
+				ft.replace(R.id.container, fragHotel, FRAG_TAG_HOTEL);
 			ft.commit();
 			fragmentId = fragId;
 			break;
@@ -475,7 +498,8 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 			if (fragAttr == null) {
 				fragAttr = FragExplorePois.newInstance(0);
 			}
-			ft.replace(R.id.container, fragAttr, FRAG_TAG_ATTR);
+			if (!fragAttr.isAdded())
+				ft.replace(R.id.container, fragAttr, FRAG_TAG_ATTR);
 			ft.commit();
 			fragmentId = fragId;
 			break;
@@ -487,7 +511,8 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 			if (fragRest == null) {
 				fragRest = FragExplorePois.newInstance(2);
 			}
-			ft.replace(R.id.container, fragRest, FRAG_TAG_REST);
+			if (!fragRest.isAdded())
+				ft.replace(R.id.container, fragRest, FRAG_TAG_REST);
 			ft.commit();
 			fragmentId = fragId;
 			break;
@@ -499,7 +524,8 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 			if (fragMap == null) {
 				fragMap = new MyMapGoogleView();
 			}
-			ft.replace(R.id.container, fragMap, FRAG_TAG_MAP);
+			if (!fragMap.isAdded())
+				ft.replace(R.id.container, fragMap, FRAG_TAG_MAP);
 			ft.commit();
 			fragmentId = fragId;
 			break;
@@ -634,11 +660,17 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 		@Override
 		protected void onPostExecute(String response) {
 			if (response != null && !response.equals("")) {
-				// "_NOK" and "_NO_NET" are treated as error markers and are only logged.
+				// "_NOK" and "_NO_NET" are treated as error markers; they are logged and close the loader.
 				if (response.equals("_NOK")) {
 					FsUtil.err(TAG, "ERROR: Respuesta _NOK");
+					if (loader != null) {
+						loader.dismiss();
+					}
 				} else if (response.equals("_NO_NET")) {
 					FsUtil.err(TAG, "ERROR: Red no detectada");
+					if (loader != null) {
+						loader.dismiss();
+					}
 				} else if (response.equals("GEOID")) {
 					/* Buscamos datos con ID */
 					nextCategoryToSearch = 0;
@@ -716,6 +748,9 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 				}
 			} else {
 				FsUtil.err(TAG, "ERROR: Respuesta vacia");
+				if (loader != null) {
+					loader.dismiss();
+				}
 			}
 			super.onPostExecute(response);
 		}
@@ -816,12 +851,17 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 				FsUtil.err(TAG, "ERROR: Respuesta vacia");
 			}
 
+			// The reference is cleared as each task finishes and set again when the chain starts
+			// the next one, so only the end of the chain reopens the guard in
+			// SearchLocation.onPostExecute.
+			searchLocationById = null;
+
 			// The id search runs as a chain with one request per category: each finished task
 			// starts the next one, so categories 0, 1 and 2 take three requests in turn. A failed
 			// or empty response does not stop the chain.
 			if (nextCategoryToSearch < 2) {
 				nextCategoryToSearch++;
-				new SearchLocationById().execute(Integer.parseInt(mLocationGeos), nextCategoryToSearch);
+				searchLocationById = new SearchLocationById().execute(Integer.parseInt(mLocationGeos), nextCategoryToSearch);
 			} else {
 		        
 				// Parametros del evento con la cantidad de resultados por categoria
@@ -832,7 +872,11 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 
 				// Enviamos el evento a FLURRY y a ANALYTICS
 				FlurryAgent.logEvent("ta_location_results", articleParams);
-				t.send(articleParams);
+				t.send(new HitBuilders.EventBuilder()
+					.setCategory("Explore")
+					.setAction("ta_location_results")
+					.setAll(articleParams)
+					.build());
 
 	            if (loader != null) {
 	                loader.dismiss();
@@ -858,9 +902,6 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 					updateMenu(currentCategory);
 				}
 			}
-			// The reference is cleared as each task finishes, which reopens the guard in
-			// SearchLocation.onPostExecute.
-			searchLocationById = null;
 			super.onPostExecute(response);
 		}
 	}

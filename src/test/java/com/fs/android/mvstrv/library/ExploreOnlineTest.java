@@ -1,6 +1,7 @@
 package com.fs.android.mvstrv.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J14 search places, J15 explore a place, J16 its map, J17 POI details, with the partner-API stand-in. */
 @RunWith(HostRunner.class)
@@ -106,6 +109,24 @@ public class ExploreOnlineTest {
         Host.runUntil(() -> !(Screen.topDialog() instanceof AlertDialog), 8000);
         Host.run(300);
         assertEquals(Arrays.asList("Malecón 2000", "Cerro Santa Ana", "Parque Seminario", "Las Peñas"), names(shown(explore)));
+    }
+
+    /** Left while it loads, or turned, the explore screen comes back with the place's lists. */
+    @Test
+    public void exploreComesBackWithItsListsWhenLeftWhileLoadingOrTurned() throws Exception {
+        ActivityController<ExploreLocationView> c = Robolectric.buildActivity(ExploreLocationView.class,
+                exploreIntent("Quito", "294308")).setup();
+        c.pause().stop();
+        Host.run(1000);
+        c.restart().resume();
+        assertTrue(Host.runUntil(() -> shown(c.get()).size() == 40, 8000));
+        Host.run(300);
+        assertFalse(Screen.topDialog() instanceof AlertDialog);
+
+        c.recreate();
+        assertTrue(Host.runUntil(() -> !(Screen.topDialog() instanceof AlertDialog), 8000));
+        Host.run(300);
+        assertEquals("Basílica del Voto Nacional", shown(c.get()).get(0).getName());
     }
 
     private static List<String> names(List<LocationTripAdvisor> places) {
@@ -243,11 +264,15 @@ public class ExploreOnlineTest {
 
     // ---- driving the screens
 
-    /** ExploreLocationView as MainActivity opens it after a pick, with its lists loaded. */
-    private static ExploreLocationView explore(String name, String geoId) {
-        Intent i = new Intent().putExtra("locationPosition", "").putExtra("locationName", name)
+    /** How MainActivity opens ExploreLocationView after a pick. */
+    private static Intent exploreIntent(String name, String geoId) {
+        return new Intent().putExtra("locationPosition", "").putExtra("locationName", name)
                 .putExtra("saved_text", name.toLowerCase()).putExtra("locationCityId", geoId);
-        ExploreLocationView explore = Host.start(ExploreLocationView.class, i);
+    }
+
+    /** ExploreLocationView so opened, with its lists loaded. */
+    private static ExploreLocationView explore(String name, String geoId) {
+        ExploreLocationView explore = Host.start(ExploreLocationView.class, exploreIntent(name, geoId));
         Host.runUntil(() -> !(Screen.topDialog() instanceof AlertDialog), 8000);
         Host.run(300);
         return explore;
