@@ -82,9 +82,7 @@ public class GuideActivity extends ListActivity implements FsActionBar.OnFsActio
 		setContentView(R.layout.guides_activity);
 		prefs = AppMvsTrv.getContext().getSharedPreferences("com.fs.android.mvstrvl.prefs", Context.MODE_PRIVATE);
 
-		if (savedInstanceState == null) {			
-			setupView();
-		}
+		setupView();
 	}
 	
 	/**
@@ -364,7 +362,14 @@ public class GuideActivity extends ListActivity implements FsActionBar.OnFsActio
 					mThreadScan.cancel(true);
 					Log.d(TAG,"DEADDDDDDDDDDDDDDDDD");
 				}
-				Intent i = new Intent(getBaseContext(), GuideExploreActivityPruebas.class);
+				Intent i;
+
+				if (AppMvsTrv.isEnablePacks()) {
+					i = new Intent(getBaseContext(), GuideExploreActivityPruebas.class);
+				} else {
+					i = new Intent(getBaseContext(), GuideExploreActivityMachete.class);
+				}
+
 				startActivityForResult(i, REQUEST_NEW_GUIDE);
 			}
 			else
@@ -509,6 +514,7 @@ public class GuideActivity extends ListActivity implements FsActionBar.OnFsActio
 
 				@Override
 				public void onClick(View v) {
+					if (guide == null) return;
 					if(guide.getNumCompleted()>=guide.getNumPart()) {
 					Intent i;
 		        	
@@ -537,6 +543,7 @@ public class GuideActivity extends ListActivity implements FsActionBar.OnFsActio
 
 				@Override
 				public void onClick(View v) {
+					if (guide == null) return;
 					if(guide.getNumCompleted()>=guide.getNumPart()) {
 					Intent i;
 		        	
@@ -647,7 +654,7 @@ public class GuideActivity extends ListActivity implements FsActionBar.OnFsActio
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 			final FsDbMyCityGuides guide = FsDbMyCityGuides.getItem(mListCityGuides.get(position));
-			if(guide.getNumCompleted()>=guide.getNumPart()) {
+			if(guide != null && guide.getNumCompleted()>=guide.getNumPart()) {
 			Intent i;
         	
 				i =  new Intent(getBaseContext(), ExploreLocationOfflineView.class);						
@@ -773,6 +780,7 @@ public class GuideActivity extends ListActivity implements FsActionBar.OnFsActio
 				if(result!=null && !result.equalsIgnoreCase("")) {
 					FsUtil.log(TAG, result);
 					if (mGuidesAdapter != null) mGuidesAdapter.notifyDataSetChanged();
+					if (mThreadReader == this) mThreadReader = null;
 					setupDownloadThread();
 				} else {
 					boolean statusNetwork=FsUtil.isNetworkAvailable();

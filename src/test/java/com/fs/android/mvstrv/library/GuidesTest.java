@@ -111,6 +111,18 @@ public class GuidesTest {
         assertEquals(Arrays.asList("Guía borrada", "Madrid"), dialogTexts().subList(0, 2));
     }
 
+    /** Two guides chosen one after the other both download, the second when the first is done. */
+    @Test
+    public void chosenGuidesDownloadOneAfterTheOther() throws Exception {
+        Activity menu = Host.home();
+        chooseGuide(MADRID, "Madrid", "España");
+        chooseGuide(QUITO, "Quito", "Ecuador");
+        openGuides(menu);
+        assertTrue(Host.runUntil(() -> FsDbMyCityGuides.getPendingGuies().isEmpty(), 30000));
+        assertEquals(120, FsdbPois.sgetNumPoisCity(QUITO));
+        assertTrue(mapFile(MADRID).isFile() && mapFile(QUITO).isFile());
+    }
+
     /** J21: a city found by name has a guide; once confirmed, its places and its map are downloaded. */
     @Test
     public void findingAndDownloadingAGuideFromTheHomeMenu() throws Exception {
