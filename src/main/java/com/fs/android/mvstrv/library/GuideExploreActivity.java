@@ -100,7 +100,7 @@ public class GuideExploreActivity extends ListActivity implements
 			listAscciGuides.add(auxGuide);
 		}
 
-		// The extras and the view setup are handled only on a fresh launch, not when the activity
+		// The extras are handled only on a fresh launch, not when the activity
 		// is recreated from saved state.
 		if (savedInstanceState == null) {
 
@@ -110,9 +110,9 @@ public class GuideExploreActivity extends ListActivity implements
 				mActionBarLabel = bundle.getExtras().getString(
 						"locationPosition");
 			}
-
-			setupView();
 		}
+
+		setupView();
 	}
 
 	protected void setupView() {
@@ -205,6 +205,9 @@ public class GuideExploreActivity extends ListActivity implements
 		/* Cerramos el thread */
 		if (mThreadReader != null) {
 			mThreadReader.cancel(true);
+		}
+		if (asynGuides != null) {
+			asynGuides.cancel(true);
 		}
 
 		super.onDestroy();
