@@ -25,6 +25,7 @@ import com.fs.android.mvstrv.library.dialog.DownloadGuideDialog;
 import com.fs.android.mvstrv.library.fragments.FsActionBar;
 import com.fs.android.mvstrv.library.utilities.FsUtil;
 
+import java.text.Collator;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,15 +71,15 @@ public class GuideExploreActivityBRUKFAKE extends ListActivity implements FsActi
 				Context.MODE_PRIVATE);
 		
 		
-		// Views, action bar and list are wired only on a fresh start, not when the activity is
-		// restored from saved state.
+		// Launch extras are read only on a fresh start; views, action bar and list are wired
+		// every time, including when the activity is restored from saved state.
 		if (savedInstanceState == null) {
 			Intent bundle = getIntent();
 			if (bundle.getExtras() != null) {
 				mActionBarLabel = bundle.getExtras().getString("locationPosition");
 			}
-			setupView();	
 		}
+		setupView();
 	}
 
 	protected void setupView() {
@@ -360,10 +361,9 @@ public class GuideExploreActivityBRUKFAKE extends ListActivity implements FsActi
 	class CustomComparator implements Comparator<MyGuideFace> {
 		@Override
 		public int compare(MyGuideFace o1, MyGuideFace o2) {
-			// String.compareTo orders by UTF-16 code unit and is case-sensitive, so accented
-			// initials sort after all plain ones. For example, "Ámsterdam" lands after "Washington
-			// DC." in the Spanish list.
-			return o1.getCity().compareTo(o2.getCity());
+			// A locale-aware collator orders accented initials with their plain letters, so
+			// "Ámsterdam" sorts next to "Amsterdam" rather than at the end.
+			return Collator.getInstance().compare(o1.getCity(), o2.getCity());
 		}
 	}
 
