@@ -108,8 +108,8 @@ public class GuideExploreActivityPruebas extends ListActivity implements FsActio
 				this.mActionBarLabel = bundle.getExtras().getString("locationPosition");
 			}
 			
-			setupView();
 		}
+		setupView();
 	}
 
 	protected void setupView () {
@@ -196,6 +196,7 @@ public class GuideExploreActivityPruebas extends ListActivity implements FsActio
 		mGuidesList.clear();
 		totalGuides.clear();
 	
+		totalGuides = FsDbAllCityGuides.getList();
 		if (textChanged.length() > 0){
 			
 			totalGuides = FsDbAllCityGuides.getList();
@@ -247,6 +248,7 @@ public class GuideExploreActivityPruebas extends ListActivity implements FsActio
 		mGuidesList.clear();
 		totalGuides.clear();
 	
+		totalGuides = FsDbAllCityGuides.getList();
 		if (textFinished.length() > 0){
 			
 			totalGuides = FsDbAllCityGuides.getList();
@@ -407,7 +409,7 @@ public class GuideExploreActivityPruebas extends ListActivity implements FsActio
 	class CustomComparator implements Comparator<FsDbAllCityGuides> {
 	    @Override
 	    public int compare(FsDbAllCityGuides o1, FsDbAllCityGuides o2) {
-	        return o1.getCity().compareTo(o2.getCity());
+	        return stripDiacritics(o1.getCity()).compareTo(stripDiacritics(o2.getCity()));
 	    }
 	}
 	
