@@ -686,17 +686,26 @@ public class MainActivity extends FragmentActivity implements FsActionBar.OnFsAc
 			public void run() {
 				try {
 					InputStream is = getAssets().open(TEST_FILE_NAME);
-					FileOutputStream fos = new FileOutputStream(testImageOnSdCard);
+					FileOutputStream fos = null;
 					byte[] buffer = new byte[8192];
 					try {
+						fos = new FileOutputStream(testImageOnSdCard);
 						int read;
 						while ((read = is.read(buffer)) != -1) {
 							fos.write(buffer, 0, read);
 						}
 					} finally {
-						fos.flush();
-						fos.close();
-						is.close();
+						try {
+							if (fos != null) {
+								try {
+									fos.flush();
+								} finally {
+									fos.close();
+								}
+							}
+						} finally {
+							is.close();
+						}
 					}
 				} catch (IOException e) {
 					FsUtil.log(TAG, "Can't copy test image onto SD card");
@@ -760,9 +769,9 @@ public class MainActivity extends FragmentActivity implements FsActionBar.OnFsAc
 	protected void onStop() {
 		super.onStop();
 
-		// disconnect is called only when a connection exists. The client may still be connecting,
-		// or its connection may have failed.
-		if (mGoogleApiClient.isConnected()) {
+		// disconnect is called when the client is connected or still connecting. Its connection
+		// may have failed.
+		if (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting()) {
 			mGoogleApiClient.disconnect();
 		}
 		FlurryAgent.onEndSession(this);
@@ -793,8 +802,8 @@ public class MainActivity extends FragmentActivity implements FsActionBar.OnFsAc
 			mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 			
 			if (mLastLocation != null) {
-				mLat = locInitial.getLatitude();
-				mLng = locInitial.getLongitude();
+				mLat = mLastLocation.getLatitude();
+				mLng = mLastLocation.getLongitude();
 
 				new FlurryAsyncLocation().execute(mLastLocation.getLatitude(), mLastLocation.getLongitude());
 			}
@@ -865,7 +874,7 @@ public class MainActivity extends FragmentActivity implements FsActionBar.OnFsAc
 			articleParams.put("country", response);
 
 			  FlurryAgent.logEvent("geo", articleParams);
-			  t.send(articleParams);
+			  t.send(new HitBuilders.EventBuilder().setCategory("HOME").setAction("geo").setAll(articleParams).build());
 
 			super.onPostExecute(response);
 		}
