@@ -189,8 +189,8 @@ public class MyMapDetailOffline extends Activity implements
 	}
 
 	/**
-	 * Updates fields based on data stored in the bundle, or on the intent
-	 * extras when there is no saved state.
+	 * Updates fields based on data stored in the bundle and on the intent
+	 * extras.
 	 * 
 	 * @param savedInstanceState
 	 *            The activity state saved in the Bundle.
@@ -219,7 +219,8 @@ public class MyMapDetailOffline extends Activity implements
 				mLastUpdateTime = savedInstanceState
 						.getString(LAST_UPDATED_TIME_STRING_KEY);
 			}
-		}else{
+		}
+		{
 			// The launching intent must carry extras. Fields are set only when "locationName" is
 			// present; otherwise city 0, POI 0 and position 0,0 stay in place.
 			Bundle bundle = getIntent().getExtras();
@@ -375,17 +376,24 @@ public class MyMapDetailOffline extends Activity implements
 		}
 		
 		// create a tile cache of suitable size
-		this.tileCache = AndroidUtil.createTileCache(
-				this,
-				"mapcache",
-				mMap.getModel().displayModel.getTileSize(),
-				1f,
-				mMap.getModel().frameBufferModel.getOverdrawFactor());
+		if (this.tileCache == null) {
+			this.tileCache = AndroidUtil.createTileCache(
+					this,
+					"mapcache",
+					mMap.getModel().displayModel.getTileSize(),
+					1f,
+					mMap.getModel().frameBufferModel.getOverdrawFactor());
+		}
 
 
 			mMap.getModel().mapViewPosition.setZoomLevel((byte) 15);
 
 		// tile renderer layer, render theme is set below
+		if (this.tileRendererLayer != null
+				&& mMap.getLayerManager().getLayers().contains(this.tileRendererLayer)) {
+			mMap.getLayerManager().getLayers().remove(this.tileRendererLayer);
+			this.tileRendererLayer.onDestroy();
+		}
 
 		try {
 			this.tileRendererLayer = new TileRendererLayer(tileCache, new MapFile(map_file), mMap.getModel().mapViewPosition,
