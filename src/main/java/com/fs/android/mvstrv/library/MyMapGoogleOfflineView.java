@@ -58,6 +58,7 @@ public class MyMapGoogleOfflineView extends Activity implements
 
 	private TileCache tileCache;
 	private TileRendererLayer tileRendererLayer;
+	private MapFile mapFile;
 
 	private MapView mMap;
 	private Activity mActivity;
@@ -159,6 +160,17 @@ public class MyMapGoogleOfflineView extends Activity implements
 
 		}
 
+		if (tileRendererLayer != null) {
+			mMap.getLayerManager().getLayers().remove(tileRendererLayer);
+		}
+		if (mapFile != null) {
+			mapFile.close();
+			mapFile = null;
+		}
+		if (tileCache != null) {
+			tileCache.destroy();
+		}
+
 		tileCache = AndroidUtil.createTileCache(this, "mapcache",
 				mMap.getModel().displayModel.getTileSize(), 1f,
 				mMap.getModel().frameBufferModel.getOverdrawFactor());
@@ -168,7 +180,8 @@ public class MyMapGoogleOfflineView extends Activity implements
 		// marker and position settings below then take effect.
 		try {
 
-			tileRendererLayer = new TileRendererLayer(tileCache, new MapFile(map_file),
+			mapFile = new MapFile(map_file);
+			tileRendererLayer = new TileRendererLayer(tileCache, mapFile,
 					mMap.getModel().mapViewPosition, false, true,
 					AndroidGraphicFactory.INSTANCE);
 
