@@ -298,6 +298,8 @@ public class MyMapGoogleView extends Fragment implements
 
 			@Override
 			public void onClick(View v) {
+				if (mMap == null)
+					return;
 				mMap.animateCamera(CameraUpdateFactory.zoomIn());
 				Log.d(TAG, "ZOOM: " + String.valueOf(mMap.getCameraPosition().zoom));
 			}
@@ -307,6 +309,8 @@ public class MyMapGoogleView extends Fragment implements
 
 			@Override
 			public void onClick(View v) {
+				if (mMap == null)
+					return;
 				mMap.animateCamera(CameraUpdateFactory.zoomOut());
 				Log.d(TAG, "ZOOM: " + String.valueOf(mMap.getCameraPosition().zoom));
 			}
@@ -316,6 +320,8 @@ public class MyMapGoogleView extends Fragment implements
 
 			@Override
 			public void onClick(View v) {
+				if (mMap == null)
+					return;
 				// Null until the map has a location fix, in which case the camera stays where it
 				// is.
 				Location loc = mMap.getMyLocation();
@@ -397,12 +403,17 @@ public class MyMapGoogleView extends Fragment implements
 		this.poiList.addAll(poiList);
 
 		if (this.poiList.size() > 0) {
-			// Seeding min and max from the first POI lets the else-if below work, because one
-			// value cannot be both below the minimum and above the maximum.
-			latMin = this.poiList.get(0).getLat();
-			latMax = latMin;
-			lngMin = this.poiList.get(0).getLng();
-			lngMax = lngMin;
+			// Seeding min and max from the first POI with a position lets the else-if below work,
+			// because one value cannot be both below the minimum and above the maximum.
+			for (LocationTripAdvisor p : this.poiList) {
+				if (!new LatLng(p.getLat(), p.getLng()).equals(geoPosNull)) {
+					latMin = p.getLat();
+					latMax = latMin;
+					lngMin = p.getLng();
+					lngMax = lngMin;
+					break;
+				}
+			}
 		}
 
 		if (mMap != null) {
