@@ -97,6 +97,14 @@ public class RoamingDefault extends Activity implements FsInterfaceData, FsActio
     }
 
     @Override
+    protected void onDestroy() {
+        if (mViewHelper != null && mViewHelper.getListener() == this) {
+            mViewHelper.setViewHelperListener(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onFsActionBarBackClick() {
         super.onBackPressed();
         overridePendingTransition(R.anim.in_animation_left, R.anim.out_animation_right);
