@@ -404,7 +404,11 @@ public class RoamingDetailsCONew extends Activity implements FsInterfaceData,
 		articleParams.put("roaming",AppMvsTrv.isNetworkRoaming() ? "YES" : "NO");
 		FlurryAgent.logEvent("tarif_dial", articleParams);
 
-		t.send(articleParams);
+		t.send(new HitBuilders.EventBuilder()
+				.setCategory("ROAMING_CO")
+				.setAction("tarif_dial")
+				.setLabel(articleParams.get("roaming"))
+				.build());
 
 		// call native dialer
 		if (telNum.equalsIgnoreCase("500")) {
@@ -500,6 +504,10 @@ public class RoamingDetailsCONew extends Activity implements FsInterfaceData,
 						panel.getHeader().getImageView().setImageResource(R.drawable.ic_arrow_right);
 						panel.setOpen(0);
 					}
+					// Condiciones del servicio
+					else{
+						condicionesLegales();
+					}
 				}
 				else{
 					if(panel.getWebView() != null){
@@ -531,7 +539,8 @@ public class RoamingDetailsCONew extends Activity implements FsInterfaceData,
 	 */
 	public static void expand(final View v) {
 		if(v != null){
-	        v.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+	        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+	                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 	        final int targetHeight = v.getMeasuredHeight();
 
 	        v.getLayoutParams().height = 0;
