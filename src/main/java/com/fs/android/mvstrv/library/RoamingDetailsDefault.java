@@ -1,6 +1,7 @@
 package com.fs.android.mvstrv.library;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -278,7 +279,11 @@ public class RoamingDetailsDefault extends Activity implements
 		Uri sms_uri = Uri.parse("smsto:333");
 		Intent sms_intent = new Intent(Intent.ACTION_SENDTO, sms_uri);
 		sms_intent.putExtra("sms_body", bodySMS);
-		startActivity(sms_intent);
+		try {
+			startActivity(sms_intent);
+		} catch (ActivityNotFoundException e) {
+			// No messaging app available; nothing to open
+		}
 	}
 	
 	// Flurry Start Session
@@ -299,6 +304,14 @@ public class RoamingDetailsDefault extends Activity implements
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mViewHelper != null && mViewHelper.getListener() == this) {
+			mViewHelper.setViewHelperListener(null);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * ViewHelperJson listener callback. It rebuilds the page, and createPageToJson clears linear
 	 * first.
@@ -306,7 +319,7 @@ public class RoamingDetailsDefault extends Activity implements
 	@Override
 	public void onViewReceiveResponse() {
 
-		createPageToJson(page2);
+		createPageToJson(typeButton == 1 ? page3 : page2);
 	}
 
 }
