@@ -1,6 +1,7 @@
 package com.fs.android.mvstrv.library;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -457,7 +458,11 @@ public class RoamingDetailsEC extends Activity implements FsInterfaceData,
 		Uri sms_uri = Uri.parse("smsto:333");
 		Intent sms_intent = new Intent(Intent.ACTION_SENDTO, sms_uri);
 		sms_intent.putExtra("sms_body", smsBody);
-		startActivity(sms_intent);
+		try {
+			startActivity(sms_intent);
+		} catch (ActivityNotFoundException e) {
+			// No messaging app available; nothing to open
+		}
 		
 	}
 	
