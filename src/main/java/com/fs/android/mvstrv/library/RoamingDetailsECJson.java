@@ -83,7 +83,7 @@ public class RoamingDetailsECJson extends Activity implements FsInterfaceData, F
 		    	
 		    	// If this key is absent, the method returns without touching the views or the
 		    	// action bar.
-		    	JSONObject jsonPage = mJson.optJSONObject("T5");
+		    	JSONObject jsonPage = mJson.optJSONObject("T6");
 		    	
 		    	if(jsonPage != null){
 		    		
@@ -170,6 +170,14 @@ public class RoamingDetailsECJson extends Activity implements FsInterfaceData, F
 	   super.onStop();
 	   FlurryAgent.onEndSession(this);
 	   GoogleAnalytics.getInstance(this).reportActivityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mViewHelper != null && mViewHelper.getListener() == this) {
+			mViewHelper.setViewHelperListener(null);
+		}
+		super.onDestroy();
 	}
 
 	@Override
