@@ -1,6 +1,7 @@
 package com.fs.android.mvstrv.library;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -351,7 +352,11 @@ public class RoamingDetailsECNew extends Activity implements FsInterfaceData,
 		Uri sms_uri = Uri.parse("smsto:333");
 		Intent sms_intent = new Intent(Intent.ACTION_SENDTO, sms_uri);
 		sms_intent.putExtra("sms_body", msg);
-		startActivity(sms_intent);
+		try {
+			startActivity(sms_intent);
+		} catch (ActivityNotFoundException e) {
+			// No messaging app available; nothing to open
+		}
 	}
 
 	public void smsBasic() {
@@ -434,7 +439,8 @@ public class RoamingDetailsECNew extends Activity implements FsInterfaceData,
 
 	public static void expand(final View v) {
 		if (v != null) {
-			v.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			// Measured before the height is forced to 0, so the target is the full content height.
 			final int targetHeight = v.getMeasuredHeight();
 			v.getLayoutParams().height = 0;
