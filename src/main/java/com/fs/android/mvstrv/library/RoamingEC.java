@@ -183,7 +183,7 @@ public class RoamingEC extends Activity implements FsInterfaceData, FsActionBar.
 	                Map<String, String> articleParams = new HashMap<String, String>();
 	                articleParams.put("country", country);
 	                FlurryAgent.logEvent("tarif_country_search", articleParams);
-	                tracker.send(articleParams);
+	                tracker.send(new HitBuilders.EventBuilder().setCategory("ROAMING_EC").setAction("tarif_country_search").setAll(articleParams).build());
 	                
 	                Intent intent = new Intent(getBaseContext(), RoamingDetailsEC.class);
 					
@@ -198,7 +198,7 @@ public class RoamingEC extends Activity implements FsInterfaceData, FsActionBar.
 	    });
 	}
 	
-	class ObjCountry {
+	static class ObjCountry {
 	    private String name;
 	    private String zone;
 	    private int icon;
@@ -351,7 +351,9 @@ public class RoamingEC extends Activity implements FsInterfaceData, FsActionBar.
 		              // Icon was stored as text in the map, so it is parsed back to a resource id
 		              // here.
 		              int icon = Integer.parseInt(contactMap.get("Icon").toString());
-		              contactPicture.setImageResource(icon);
+		              if (icon != -1) {
+		                  contactPicture.setImageResource(icon);
+		              }
 			          contactPicture.setVisibility(View.VISIBLE);
 	        	  }
 	        	  
