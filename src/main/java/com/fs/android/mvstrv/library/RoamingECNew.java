@@ -84,6 +84,7 @@ public class RoamingECNew extends Activity implements FsInterfaceData,FsActionBa
         
         // Both lists are static. Without clearing them, re-creating the activity would append
         // every country a second time.
+        synchronized (listcountries) {
         listcountries.clear();
         countries.clear();
 		// With no stored JSON the default "" makes the JSONObject constructor throw. The exception
@@ -112,6 +113,7 @@ public class RoamingECNew extends Activity implements FsInterfaceData,FsActionBa
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+        }
 
 		for (ObjCountry item : listcountries){
 			Map<String, String> country = new HashMap<String, String>();
@@ -136,7 +138,7 @@ public class RoamingECNew extends Activity implements FsInterfaceData,FsActionBa
 				Map<String, String> articleParams = new HashMap<String, String>();
 				articleParams.put("country", country);
 				FlurryAgent.logEvent("tarif_country_search", articleParams);
-				t.send(articleParams);
+				t.send(new HitBuilders.EventBuilder().setCategory("ROAMING_EC").setAction("tarif_country_search").setAll(articleParams).build());
 				Intent intent = new Intent(getBaseContext(), RoamingDetailsECNew.class);
 		    	intent.putExtra("country", country);
 		    	intent.putExtra("location_id", type);
@@ -229,6 +231,7 @@ public class RoamingECNew extends Activity implements FsInterfaceData,FsActionBa
 					// listcountries.
 					ArrayList<Map<String, String>> result = new ArrayList<Map<String, String>>();
 
+					synchronized (listcountries) {
 					if (constraint != null && listcountries != null) {
 						for (int i = 0; i < listcountries.size(); i++) { 
 							String mCountry = listcountries.get(i).getName();
@@ -250,6 +253,7 @@ public class RoamingECNew extends Activity implements FsInterfaceData,FsActionBa
 						
 					}
 
+					}
 					FilterResults r = new FilterResults();
 					r.values = result;
 					r.count = result.size();
@@ -365,7 +369,7 @@ public class RoamingECNew extends Activity implements FsInterfaceData,FsActionBa
 	/**
 	 * Holds one searchable entry. zone is the stringified group type from the tariff data.
 	 */
-	class ObjCountry{ 
+	static class ObjCountry{ 
 		private String name; 
 		private String zone;
 
