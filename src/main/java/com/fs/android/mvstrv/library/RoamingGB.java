@@ -1,6 +1,7 @@
 package com.fs.android.mvstrv.library;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -77,7 +78,7 @@ public class RoamingGB extends Activity implements FsInterfaceData, FsActionBar.
 		});
         title = (TextView)findViewById(R.id.tourViewTitle);
         title.setTypeface(AppMvsTrv.mvsHeadNorm); 
-        title.setText(prefs.getString("roaming_tarif_title", DELIVERED));
+        title.setText(prefs.getString("roaming_tarif_title", ""));
 
 
         WebView webView1 = (WebView)findViewById(R.id.webViewRoamingGB);
@@ -115,7 +116,11 @@ public class RoamingGB extends Activity implements FsInterfaceData, FsActionBar.
 		  Uri sms_uri = Uri.parse("smsto:23336");  
 		  Intent sms_intent = new Intent(android.content.Intent.ACTION_SENDTO, sms_uri);  
 		  sms_intent.putExtra("sms_body",message);  
-		  startActivity(sms_intent); 
+		  try {
+		      startActivity(sms_intent);
+		  } catch (ActivityNotFoundException e) {
+		      // No messaging app available; nothing to open
+		  }
 	}
 
 	@Override
