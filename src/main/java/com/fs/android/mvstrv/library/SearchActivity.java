@@ -90,12 +90,10 @@ public class SearchActivity extends Activity implements FsActionBar.OnFsActionBa
 
         expListView = (ExpandableListView) findViewById(R.id.serachlist);
 
-        // setupView runs only on a fresh start, not when the activity is recreated from saved
+        // setupView runs on every creation, including when the activity is recreated from saved
         // state.
-        if (savedInstanceState == null) {
-            // Inicializo la vista
-            setupView();
-        }
+        // Inicializo la vista
+        setupView();
     }
 
     protected void setupView() {
@@ -726,9 +724,15 @@ public class SearchActivity extends Activity implements FsActionBar.OnFsActionBa
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The analytics type comes from the group position: 0 is "word" and 1 is
+                    // The analytics type comes from the group type: 1 is "word" and 2 is
+                    // "location". Other groups fall back to the position: 0 is "word" and 1 is
                     // "location". Any group beyond those keeps the previous value of type.
-                    if (position == 0) {
+                    int groupType = ((ExplorerGroup) getGroup(position)).getType();
+                    if (groupType == 1) {
+                        type = "word";
+                    } else if (groupType == 2) {
+                        type = "location";
+                    } else if (position == 0) {
                         type = "word";
                     } else if (position == 1) {
                         type = "location";
@@ -737,10 +741,10 @@ public class SearchActivity extends Activity implements FsActionBar.OnFsActionBa
                     //flurry event
                     Map<String, String> articleParams = new HashMap<String, String>();
                     articleParams.put("type", type);
-                    articleParams.put("search", search);
+                    articleParams.put("search", fItem.getAddrs());
                     articleParams.put("text", textSearch);
                     FlurryAgent.logEvent("ta_location_search", articleParams);
-                    t.send(articleParams);//GoogleAnalytics event
+                    t.send(new HitBuilders.EventBuilder().setCategory("SEARCH").setAction("ta_location_search").setAll(articleParams).build());//GoogleAnalytics event
 
 
                     boolean existItemInPref = false;
@@ -748,7 +752,7 @@ public class SearchActivity extends Activity implements FsActionBar.OnFsActionBa
                     // Looks for the clicked name among the saved history entries, ignoring case.
                     // When it is found, the history is left exactly as it is, so a repeated search
                     // is not moved to the top.
-                    for (int i = 0; i < ARRAY_SEARCHES.length - 1; i++) {
+                    for (int i = 0; i < ARRAY_SEARCHES.length; i++) {
                         mSearchPref = prefs.getString(ARRAY_SEARCHES[i], "");
                         if (mSearchPref != null && (!mSearchPref.equalsIgnoreCase(""))) {
                             if (mSearchPref.equalsIgnoreCase(fItem.getCompleteName())) {
