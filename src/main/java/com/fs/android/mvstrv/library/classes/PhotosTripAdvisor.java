@@ -29,7 +29,7 @@ public class PhotosTripAdvisor implements FsInterfaceData {
             for (int i = 0; i < photoAll.length(); i++) {
                 photoObj = photoAll.optJSONObject(i);
                 objImages = photoObj.optJSONObject("images");
-                if (objImages!= null) {
+                if (objImages!= null && objImages.optJSONObject("large") != null) {
                     // optString gives "" when "url" is absent, so an empty string can still be
                     // added. large keeps only the last URL read.
                     large = objImages.optJSONObject("large").optString("url");
