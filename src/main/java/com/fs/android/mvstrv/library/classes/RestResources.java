@@ -44,13 +44,15 @@ public class RestResources implements FsInterfaceData {
 		if(json != null){
 			Resources mRes = AppMvsTrv.getContext().getResources();
 			JSONObject jsonResources = json.optJSONObject("appWording");
-			if(jsonResources != null){
+			// Wording without a "content" object is skipped as a whole, its version included, so
+			// the stored texts stay and the next start asks for the wording again.
+			if(jsonResources != null && jsonResources.optJSONObject("content") != null){
 				// "0.0.0" is stored when the server sends wording without a version, so a stored
 				// version is always present once any wording has been applied.
 				prefEdit.putString("wordingVer", jsonResources.optString("ver", "0.0.0"));
 
-				// Every lookup in this block reads from this object, so a response that has
-				// "appWording" is expected to always carry a "content" object alongside "ver".
+				// Every lookup in this block reads from this object; the check above makes sure
+				// it is there.
 				JSONObject jsonTextos = jsonResources.optJSONObject("content");
 				  // Every fallback resource string is looked up even when the server sends a
 				  // value, so each R.string referenced in this block must exist or construction
