@@ -228,7 +228,9 @@ public class Search extends FsDbObject implements FsInterfaceData {
             // String.valueOf turns a null name or location_id into the text "null", which then
             // gets matched literally. For example, O'Hare is sent as 'O''Hare'.
             c = dbHandler.getFromDB(tableName, whereCondition);
-            if (c.moveToFirst()) {
+            boolean exists = c.moveToFirst();
+            c.close();
+            if (exists) {
                 // This updates every row sharing that name and location_id, not only the first one
                 // the cursor found.
                 dbHandler.update(Search.tableName, search.toContentValues(), whereCondition);
