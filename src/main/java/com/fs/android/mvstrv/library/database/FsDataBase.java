@@ -37,10 +37,11 @@ public class FsDataBase implements FsInterfaceData {
 	}
 
 	/**
-	 * Builds the instance on the first call and hands back the same one until closeDB() clears it.
+	 * Builds the instance on the first call and hands back the same one until closeDB() clears it
+	 * or its database failed to open, in which case a new one is built.
 	 */
 	public static FsDataBase getInstance( ){
-		if ( mDataBase == null ){
+		if ( mDataBase == null || mDataBase.database == null ){
 			mDataBase = new FsDataBase();
 		}
 		return mDataBase;
@@ -68,7 +69,7 @@ public class FsDataBase implements FsInterfaceData {
 	public void close( ){
 		// The helper is closed before the handle it gave out.
 		dbHelper.close();
-		database.close();
+		if ( database != null ) database.close();
 	}
 
 	/**
@@ -126,9 +127,9 @@ public class FsDataBase implements FsInterfaceData {
 			id = database.insert( table, null, values );
 		}else{
 			id = database.update(table, values, key + "=?", new String[]{ String.valueOf( values.getAsString( key ) ) } );
-			// update() gives a count of changed rows. Only when exactly one row changed is it
-			// swapped for the _ID in values; 0 or 2+ rows return that count.
-			if ( id == 1 )
+			// update() gives a count of changed rows. Only when exactly one row changed and values
+			// hold an _ID is it swapped for that _ID; otherwise the count is returned.
+			if ( id == 1 && values.getAsInteger( BaseColumns._ID ) != null )
 				id = values.getAsInteger( BaseColumns._ID );
 		}
 		return id;
