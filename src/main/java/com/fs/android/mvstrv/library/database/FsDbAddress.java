@@ -12,15 +12,15 @@ public class FsDbAddress extends FsDbObject implements FsInterfaceData, BaseColu
 	 * Holds the address table definition and one row of it. Equality is by id alone.
 	 */
 	public static final String tableName = "address";
-	public static final String GEOID = "cityName";
-	public static final String LANG = "cityName";
-	public static final String STREETADDRESS = "cityName";
+	public static final String GEOID = "geoid";
+	public static final String LANG = "lang";
+	public static final String STREETADDRESS = "streetaddress";
 	public static final String CITY = "cityName";
-	public static final String NEIGHBORHOOD = "cityName";
-	public static final String DISPLAYADDRESS = "cityName";
-	public static final String POSTALCODE = "cityName";
-	public static final String STATE = "cityName";
-	public static final String COUNTRY = "cityName";
+	public static final String NEIGHBORHOOD = "neighborhood";
+	public static final String DISPLAYADDRESS = "displayaddress";
+	public static final String POSTALCODE = "postalcode";
+	public static final String STATE = "state";
+	public static final String COUNTRY = "country";
 
 
 	private static final String[] columns = {
@@ -96,6 +96,7 @@ public class FsDbAddress extends FsDbObject implements FsInterfaceData, BaseColu
 		this.geoid = cursor.getInt( cursor.getColumnIndex(GEOID));
 		this.lang = cursor.getString( cursor.getColumnIndex(LANG));
 		this.streetaddress = cursor.getString( cursor.getColumnIndex(STREETADDRESS));
+		this.city = cursor.getString( cursor.getColumnIndex(CITY));
 		this.neighborhood = cursor.getString( cursor.getColumnIndex(NEIGHBORHOOD));
 		this.displayaddress = cursor.getString( cursor.getColumnIndex(DISPLAYADDRESS));
 		this.postalcode = cursor.getString( cursor.getColumnIndex(POSTALCODE));
@@ -110,6 +111,13 @@ public class FsDbAddress extends FsDbObject implements FsInterfaceData, BaseColu
 		values.put(_ID, Integer.valueOf(id) );
 		values.put(GEOID, Integer.valueOf(geoid) );
 		values.put(LANG, lang );
+		values.put(STREETADDRESS, streetaddress );
+		values.put(CITY, city );
+		values.put(NEIGHBORHOOD, neighborhood );
+		values.put(DISPLAYADDRESS, displayaddress );
+		values.put(POSTALCODE, postalcode );
+		values.put(STATE, state );
+		values.put(COUNTRY, country );
 		return values;
 	}
 
