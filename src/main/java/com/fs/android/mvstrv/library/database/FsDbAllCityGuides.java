@@ -60,10 +60,10 @@ public class FsDbAllCityGuides extends FsDbObject implements FsInterfaceData, Ba
 	private String lang;
 	private int numPart;
 	/**
-	 * numCompleted is static, so every instance shares one value. Building any guide from a cursor
-	 * overwrites it for all guides, and toContentValues writes whatever value was set last.
+	 * numCompleted belongs to each guide. It is read from the cursor or set on the guide, and
+	 * toContentValues writes this guide's own value.
 	 */
-	private static int numCompleted;
+	private int numCompleted;
 	private int pois;
 	private double left;
 	private double right;
@@ -132,7 +132,7 @@ public class FsDbAllCityGuides extends FsDbObject implements FsInterfaceData, Ba
 		this.pois = cursor.getInt(cursor.getColumnIndex(POIS));
 		this.lang = cursor.getString(cursor.getColumnIndex(LANG));
 		this.numPart = cursor.getInt(cursor.getColumnIndex(NUM_PART));
-		// Reading a row also resets the shared completed count seen by every other instance.
+		// Each row carries its own completed count.
 		numCompleted = cursor.getInt(cursor.getColumnIndex(NUM_COMPLETED));
 		version = cursor.getInt(cursor.getColumnIndex(VERSION));
 		versionOsm = cursor.getInt(cursor.getColumnIndex(VERSION_OSM));
@@ -197,9 +197,9 @@ public class FsDbAllCityGuides extends FsDbObject implements FsInterfaceData, Ba
 		this.city = city;
 		this.numPart = numPart;
 		if (!exist) {
-			// When exist is true the shared numCompleted is left untouched. Callers set it from
-			// the stored guide before constructing, so that progress survives the rewrite. When
-			// exist is false it is reset to 0.
+			// When exist is true numCompleted stays 0 here; callers then set it with
+			// setNumCompleted() from the stored progress, so that progress survives the rewrite.
+			// When exist is false it is reset to 0.
 			numCompleted = 0;
 		}
 		// typeMvs is set to 1 so toContentValues writes the parts, versions, language and bounding
@@ -237,6 +237,7 @@ public class FsDbAllCityGuides extends FsDbObject implements FsInterfaceData, Ba
 		this.typeTrip = 1;
 		this.pois = guide.getPois();
 		this.numPart = guide.getNumPart();
+		this.numCompleted = guide.getNumCompleted();
 		this.typeMvs = guide.getTypeMvs();
 		this.version = guide.getVersion();
 		this.versionOsm = guide.getVersionOsm();
@@ -409,7 +410,7 @@ public class FsDbAllCityGuides extends FsDbObject implements FsInterfaceData, Ba
 	}
 
 	public void setNumCompleted(int numCompleted) {
-		FsDbAllCityGuides.numCompleted = numCompleted;
+		this.numCompleted = numCompleted;
 	}
 
 	public String getUrlBase() {
@@ -576,8 +577,10 @@ public class FsDbAllCityGuides extends FsDbObject implements FsInterfaceData, Ba
 		String orderBy = CITY + " ASC";
 
 		if (countryId != null) {
-			select = CITY + "=?";
-			selArgs = new String[] { String.valueOf(countryId) };
+			FsdbCountries mCountry = FsdbCountries.getItem(countryId);
+			select = COUNTRY + "=?";
+			selArgs = new String[] { mCountry != null ? mCountry.getName()
+					: String.valueOf(countryId) };
 		}
 		return getFromDb(select, selArgs, orderBy);
 	}
@@ -677,7 +680,7 @@ public class FsDbAllCityGuides extends FsDbObject implements FsInterfaceData, Ba
 		ArrayList<FsDbAllCityGuides> arrayGuidesDb = new ArrayList<FsDbAllCityGuides>();
 		// ID off all guides in db
 		ArrayList<Integer> arrayId = getListID();
-		int cityId, iter;
+		int cityId, iter, completed = 0;
 		boolean exist;
 		String city, country;
 		FsDataBase dbHandler = FsDataBase.getInstance();
@@ -694,9 +697,9 @@ public class FsDbAllCityGuides extends FsDbObject implements FsInterfaceData, Ba
 					exist = true;
 					// con get guide by id
 					guide = FsDbAllCityGuides.getItem(cityId);
-					// Setting the shared counter here is what carries the stored progress into the
-					// row inserted below.
-					FsDbAllCityGuides.numCompleted = guide.getNumCompleted();
+					// The row written below holds only id, city and country, so the stored
+					// completed count is left as it is.
+					completed = guide.getNumCompleted();
 					break;
 				}
 			}
@@ -708,7 +711,7 @@ public class FsDbAllCityGuides extends FsDbObject implements FsInterfaceData, Ba
 					exist = true;
 					// con get guide by id
 					guide = FsDbAllCityGuides.getItem(cityId);
-					FsDbAllCityGuides.numCompleted = guide.getNumCompleted();
+					completed = guide.getNumCompleted();
 					break;
 				}
 			}
@@ -717,6 +720,7 @@ public class FsDbAllCityGuides extends FsDbObject implements FsInterfaceData, Ba
 			FsDbAllCityGuides item = null;
 			if (exist) {
 				item = new FsDbAllCityGuides(cityId, city, country, exist);
+				item.setNumCompleted(completed);
 				dbHandler.insert(FsDbAllCityGuides.tableName,
 						item.toContentValues());
 			} else {
@@ -794,6 +798,7 @@ public class FsDbAllCityGuides extends FsDbObject implements FsInterfaceData, Ba
 			FsDbAllCityGuides guideCity;
 			FsDbAllCityGuides auxGuide;
 			boolean exist;
+			int completed = 0;
 			for (int i = 0; i < jsonArrayOffline.length(); i++) {
 				jsonOffline = jsonArrayOffline.optJSONObject(i);
 
@@ -827,14 +832,13 @@ public class FsDbAllCityGuides extends FsDbObject implements FsInterfaceData, Ba
 					numPart = (pois / 100) + 1;
 
 					// A guide in the user's own table counts as existing, and its progress is
-					// copied into the shared counter.
+					// kept for the new guide.
 					FsDbMyCityGuides auxGuide2 = FsDbMyCityGuides
 							.getItem(cityId);
 					if (auxGuide2 != null) {
-						// This must run before the constructor and toContentValues below. The row
-						// written takes its completed count from this shared static rather than
-						// from the new object.
-						numCompleted = auxGuide2.getNumCompleted();
+						// This must run before toContentValues below. The row written takes its
+						// completed count from the new object, which is set from this value.
+						completed = auxGuide2.getNumCompleted();
 						exist = true;
 					}
 
@@ -843,6 +847,7 @@ public class FsDbAllCityGuides extends FsDbObject implements FsInterfaceData, Ba
 						guideCity = new FsDbAllCityGuides(cityId, city,
 								country, numPart, pois, versionTa, versionOsm,
 								lang, exist, left, right, top, bottom);
+						guideCity.setNumCompleted(completed);
 						dbHandler.insert(FsDbAllCityGuides.tableName,
 								guideCity.toContentValues());
 					} else {
@@ -906,16 +911,17 @@ public class FsDbAllCityGuides extends FsDbObject implements FsInterfaceData, Ba
 
 			// The country id and name arrays are parallel by index. A missing id becomes -1 and a
 			// missing name becomes empty.
-			for (int i = 0; i < arrayCountryId.length(); i++) {
+			for (int i = 0; arrayCountryId != null && i < arrayCountryId.length(); i++) {
 				// get the data of the country
 				countryId = arrayCountryId.optInt(i, -1);
-				country = arrayCountryName.optString(i, "");
+				country = arrayCountryName != null ? arrayCountryName.optString(i, "") : "";
 
 				FsdbCountries item = new FsdbCountries(countryId, country);
 				dbHandler.insert("countries", item.toContentValues());
 			}
 
 			boolean exist;
+			int completed = 0;
 			// The geoid array drives the loop. The other city arrays are read at the same index,
 			// and shorter ones yield 0, 0.0 or an empty string.
 			for (int i = 0; i < arrayGeoid.length(); i++) {
@@ -951,9 +957,9 @@ public class FsDbAllCityGuides extends FsDbObject implements FsInterfaceData, Ba
 						// con get guide by id
 						FsDbAllCityGuides auxGuide = FsDbAllCityGuides
 								.getItem(cityId);
-						// The stored completed count is copied into the shared static before the
-						// guide is rebuilt, so re-saving a known city keeps its progress.
-						FsDbAllCityGuides.numCompleted = auxGuide
+						// The stored completed count is kept and set on the rebuilt guide, so
+						// re-saving a known city keeps its progress.
+						completed = auxGuide
 								.getNumCompleted();
 						break;
 					}
@@ -964,6 +970,7 @@ public class FsDbAllCityGuides extends FsDbObject implements FsInterfaceData, Ba
 					guideCity = new FsDbAllCityGuides(cityId, city, country,
 							numPart, pois, versionTa, versionOsm, lang, exist,
 							left, right, top, bottom);
+					guideCity.setNumCompleted(completed);
 					dbHandler.insert(FsDbAllCityGuides.tableName,
 							guideCity.toContentValues());
 				} else {
