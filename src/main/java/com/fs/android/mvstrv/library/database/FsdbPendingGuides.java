@@ -127,15 +127,15 @@ public class FsdbPendingGuides extends FsDbObject implements FsInterfaceData, Ba
 	}
 
 	/**
-	 * The values written always carry a null name and countryId 0, because the two-argument
-	 * constructor leaves them unset. The return value is the row as it was before this write, or
+	 * An update keeps the stored name and countryId. An insert carries a null name and countryId 0,
+	 * because the two-argument constructor leaves them unset. The return value is the row as it was before this write, or
 	 * null when none existed.
 	 */
 	public static FsdbPendingGuides saveStateGuides(int geoId, int state) {
 		FsDataBase dbHandler = FsDataBase.getInstance();
 		FsdbPendingGuides guide = getItem(geoId);
 		if (guide != null)
-			dbHandler.update(tableName, new FsdbPendingGuides(geoId, state).toContentValues());
+			dbHandler.update(tableName, new FsdbPendingGuides(geoId, guide.name, guide.countryId, state).toContentValues());
 		else
 			dbHandler.insert(tableName, new FsdbPendingGuides(geoId, state).toContentValues());
 		return guide;
@@ -205,7 +205,7 @@ public class FsdbPendingGuides extends FsDbObject implements FsInterfaceData, Ba
 	}
 
 	/**
-	 * Rows saved through saveStateGuides have a null name, so the result can hold null entries.
+	 * Rows first inserted through saveStateGuides have a null name, so the result can hold null entries.
 	 * SQLite sorts them first in ascending order.
 	 */
 	public static String[] getNames() {
