@@ -245,7 +245,7 @@ public class FsdbPois extends FsDbObject implements FsInterfaceData, BaseColumns
         ret += "\n\t" + LNG + ": \t" + this.lng;
         ret += "\n\t" + DISPLAY_ADDRESS + ": \t" + this.displayAddress;
         ret += "\n\t" + NAME + ": \t" + this.namePoi;
-        ret += "\n\t" + NAME + ": \t" + this.desc;
+        ret += "\n\t" + DESC + ": \t" + this.desc;
         ret += "\n\t" + KNOWN_AS + ": \t" + this.knownAs;
         ret += "\n\t" + PHONE + ": \t" + this.phone;
         ret += "\n\t" + NUMBER_POI + ": \t" + this.numberPoi;
@@ -829,6 +829,7 @@ public class FsdbPois extends FsDbObject implements FsInterfaceData, BaseColumns
                     listOfMapDeals.add(deal);
                 }while(cursor1.moveToNext());
             }
+            cursor1.close();
 
         }
 
@@ -858,6 +859,7 @@ public class FsdbPois extends FsDbObject implements FsInterfaceData, BaseColumns
                     listOfMapDeals.add(deal);
                 }while(cursor1.moveToNext());
             }
+            cursor1.close();
 
         }
 
