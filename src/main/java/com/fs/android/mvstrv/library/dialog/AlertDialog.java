@@ -16,9 +16,9 @@ import com.fs.android.mvstrv.library.R;
  */
 public class AlertDialog extends Dialog {
 	/**
-	 * Static field, so each new instance replaces the progress bar reference held by earlier ones.
+	 * Progress bar shown by this dialog instance.
 	 */
-	private static ProgressBar loader;
+	private ProgressBar loader;
 	private TextView text = null;
 
 	public AlertDialog(Context context, String _text) {
