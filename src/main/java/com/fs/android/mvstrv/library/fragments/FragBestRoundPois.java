@@ -21,6 +21,7 @@ import com.fs.android.mvstrv.library.R;
 import com.fs.android.mvstrv.library.adapter.TripAdvisorLocationAdapter;
 import com.fs.android.mvstrv.library.classes.LocationTripAdvisor;
 import com.fs.android.mvstrv.library.constants.FsInterfaceData;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
@@ -39,10 +40,10 @@ public class FragBestRoundPois extends Fragment implements FsInterfaceData {
     private ListView listView;
     ArrayList<LocationTripAdvisor> mDataList = new ArrayList<LocationTripAdvisor>();
     /**
-     * Static, so it is shared by every instance. Each onCreateView replaces it with an adapter
-     * bound to that instance's list.
+     * Belongs to this instance. Each onCreateView replaces it with an adapter bound to this
+     * instance's list.
      */
-    static TripAdvisorLocationAdapter listadapter;
+    TripAdvisorLocationAdapter listadapter;
     SharedPreferences prefs;
     private Tracker t;
 
@@ -105,8 +106,10 @@ public class FragBestRoundPois extends Fragment implements FsInterfaceData {
 		articleParams.put("poi_name", mDataList.get(position).getName());
 
 		FlurryAgent.logEvent("ta_show_poi", articleParams);
-		// The same parameter map is sent to both Flurry and the tracker.
-		t.send(articleParams);
+		// The tracker receives the same event as an event hit.
+		t.send(new HitBuilders.EventBuilder().setCategory("poi")
+			.setAction("ta_show_poi")
+			.setLabel(mDataList.get(position).getName()).build());
 
 		Intent i = new Intent(getActivity(),
 			BestAroundDetailOnline.class);
@@ -153,6 +156,8 @@ public class FragBestRoundPois extends Fragment implements FsInterfaceData {
 
 	for (LocationTripAdvisor item : data) {
 	}
-	listadapter.notifyDataSetChanged();
+	// Null until this instance's onCreateView, e.g. for a fragment restored after recreation.
+	if (listadapter != null)
+	    listadapter.notifyDataSetChanged();
     }
 }
