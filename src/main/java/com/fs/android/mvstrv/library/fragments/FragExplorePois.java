@@ -21,6 +21,7 @@ import com.fs.android.mvstrv.library.R;
 import com.fs.android.mvstrv.library.adapter.TripAdvisorLocationAdapter;
 import com.fs.android.mvstrv.library.classes.LocationTripAdvisor;
 import com.fs.android.mvstrv.library.constants.FsInterfaceData;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
@@ -38,8 +39,8 @@ public class FragExplorePois extends Fragment implements FsInterfaceData {
 	private int mType;
 
 	/**
-	 * Static, so it is shared by every instance. onActivityCreated and dataChanged notify
-	 * whichever adapter the latest onCreateView of any instance built.
+	 * Static, so it is shared by every instance. onActivityCreated notifies whichever adapter
+	 * the latest onCreateView of any instance built.
 	 */
 	static TripAdvisorLocationAdapter listadapter;
 
@@ -116,7 +117,7 @@ public class FragExplorePois extends Fragment implements FsInterfaceData {
 						String.valueOf(objFilter.get(position).getName()));
 				FlurryAgent.logEvent("ta_show_poi", articleParams);
 				// The same parameter map goes to both Flurry and the analytics tracker.
-				t.send(articleParams);
+				t.send(new HitBuilders.EventBuilder().setCategory("EXPLORE").setAction("ta_show_poi").setAll(articleParams).build());
 				
 
 				Intent i = new Intent(getActivity(), DetailsView.class);
@@ -154,7 +155,8 @@ public class FragExplorePois extends Fragment implements FsInterfaceData {
 		// cast and skips the load.
 		activity = (ExploreLocationView) getActivity();
 		if (activity != null) {
-			// This appends without clearing, unlike dataChanged.
+			// This replaces the contents, like dataChanged.
+			objFilter.clear();
 			objFilter.addAll(((ExploreLocationView) activity)
 					.getObjList(mType));
 			setupGUI();
@@ -173,7 +175,9 @@ public class FragExplorePois extends Fragment implements FsInterfaceData {
 	public void dataChanged() {
 		objFilter.clear();
 		objFilter.addAll(((ExploreLocationView) activity).getObjList(mType));
-		listadapter.notifyDataSetChanged();
+		if (listView != null && listView.getAdapter() != null) {
+			((TripAdvisorLocationAdapter) listView.getAdapter()).notifyDataSetChanged();
+		}
 	}
 
 }
