@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +44,7 @@ public class FragExplorePoisOffline extends Fragment implements
 	private String mCityName = "";
 
 	static OfflineListAdapter listadapter;
+	private OfflineListAdapter mListAdapter;
 	private int[] category_icons;
 	private ArrayList<Integer> objFilter;
 	SharedPreferences prefs;
@@ -118,10 +120,11 @@ public class FragExplorePoisOffline extends Fragment implements
 		listView = (ListView) fragmentView.findViewById(R.id.best_around_list);
 		listView.setEmptyView(best_around_empty);
 
-		listadapter = new OfflineListAdapter(getActivity(), objFilter,
+		mListAdapter = new OfflineListAdapter(getActivity(), objFilter,
 				mCityName);
+		listadapter = mListAdapter;
 
-		listView.setAdapter(listadapter);
+		listView.setAdapter(mListAdapter);
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -151,8 +154,8 @@ public class FragExplorePoisOffline extends Fragment implements
 			loadState = LOAD_STATE_LOADING;
 			loadMore();
 		}
-		if (listadapter != null)
-			listadapter.notifyDataSetChanged();
+		if (mListAdapter != null)
+			mListAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -172,14 +175,20 @@ public class FragExplorePoisOffline extends Fragment implements
 	}
 
 	/**
-	 * Only stores the new city and category. objFilter is not reloaded here, so the new values
-	 * apply on the next loadData.
+	 * Stores the new city and category. When either differs from the current one, objFilter is
+	 * cleared and paging starts again from the first page with the new values.
 	 */
 	public void dataChanged(String cityId, int cat) {
+		boolean changed = mType != cat || !TextUtils.equals(mCityId, cityId);
 		mType = cat;
 		mCityId = cityId;
-		if (listadapter != null)
-			listadapter.notifyDataSetChanged();
+		if (changed && objFilter != null) {
+			objFilter.clear();
+			loadState = LOAD_STATE_LOADING;
+			loadMore();
+		}
+		if (mListAdapter != null)
+			mListAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -190,8 +199,8 @@ public class FragExplorePoisOffline extends Fragment implements
 		handler.post(new Runnable() {
 			public void run() {
 				loadData();
-				if (listadapter != null)
-					listadapter.notifyDataSetChanged();
+				if (mListAdapter != null)
+					mListAdapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -200,7 +209,7 @@ public class FragExplorePoisOffline extends Fragment implements
 		// dataIndex is the size before this load. At 395 rows this load fetches 400 and leaves the
 		// state IDLE, and the next one sees 400 and sets FINISH. A load that brings no new row
 		// (the database has no more) also sets FINISH.
-		int count = listadapter.getCount(), dataIndex = count;
+		int count = objFilter.size(), dataIndex = count;
 		// The whole list is re-read with a larger limit instead of being appended to.
 		objFilter.clear();
 		objFilter.addAll(FsdbPois.getListID(TYPE_CATEGORY[mType], mCityId,
