@@ -101,7 +101,7 @@ public class FragRoamingArNew extends Fragment implements FsInterfaceData, ViewH
         
         mActivity = (MainActivity) getActivity();
 
-        if(mActivity != null){
+        if(mActivity != null && fragmentView != null){
         	
         	// The listener is set before the page is built, so a response during or after building
         	// triggers a rebuild in this fragment.
@@ -152,6 +152,16 @@ public class FragRoamingArNew extends Fragment implements FsInterfaceData, ViewH
 		// Each response from the helper rebuilds the whole page from the same string.
 		createPageToJson(page4);
 		
+	}
+
+    //********************************************************************************
+
+	@Override
+	public void onDestroyView() {
+		if (mViewHelper != null && mViewHelper.getListener() == this) {
+			mViewHelper.setViewHelperListener(null);
+		}
+		super.onDestroyView();
 	}
 
     //********************************************************************************
