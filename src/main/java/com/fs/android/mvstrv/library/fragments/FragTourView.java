@@ -55,6 +55,14 @@ public class FragTourView extends Fragment implements FsInterfaceData {
         mActivity = activity;
         super.onAttach(activity);
     }
+
+    @Override
+    public void onDetach() {
+        if (mActivity == getActivity()) {
+            mActivity = null;
+        }
+        super.onDetach();
+    }
     
    public interface onShowTariffClick
     {
