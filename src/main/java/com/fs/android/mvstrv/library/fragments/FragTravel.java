@@ -66,7 +66,7 @@ public class FragTravel extends Fragment {
     	mActivity = getActivity();
     	
     	// setupGUI needs fragmentView, which only exists when a container was given.
-    	if (mActivity != null){
+    	if (mActivity != null && fragmentView != null){
     		setupGUI();
     	}
     }
