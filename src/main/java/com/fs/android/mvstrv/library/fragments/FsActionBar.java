@@ -350,6 +350,10 @@ public class FsActionBar implements TextWatcher, TextView.OnEditorActionListener
 	
 	public void setMode(int mode, String label, String searchText){
 		resetBarVisibility();
+		if (AppMvsTrv.getDeploymentModel().contains("GB")){
+			o2logo.setVisibility(View.GONE);
+			menuLabel.setTypeface(AppMvsTrv.mvsHeadBold);
+		}
 		
 		// A non-empty label is left-aligned; the root modes then re-centre it. A null or empty
 		// label clears the text.
@@ -702,7 +706,7 @@ public class FsActionBar implements TextWatcher, TextView.OnEditorActionListener
 		if (textlengh == 0){
 			menuSearchClear.setVisibility(View.GONE);
 			menuSearchField.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search, 0, 0, 0);
-			mActionBarListener.onFsActionBarSearchTextChange("");
+			if (mActionBarListener != null) mActionBarListener.onFsActionBarSearchTextChange("");
 		} else {
 			menuSearchClear.setVisibility(View.VISIBLE); 
 			
@@ -711,7 +715,7 @@ public class FsActionBar implements TextWatcher, TextView.OnEditorActionListener
 				FsUtil.log(TAG, "SearchTextChange = "+ text );
 
 				String textToFind = text.toString();
-				mActionBarListener.onFsActionBarSearchTextChange(textToFind); 
+				if (mActionBarListener != null) mActionBarListener.onFsActionBarSearchTextChange(textToFind); 
 			}
 			
 			menuSearchField.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
