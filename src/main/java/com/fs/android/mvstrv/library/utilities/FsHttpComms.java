@@ -83,6 +83,7 @@ public class FsHttpComms implements FsInterfaceData {
 			url = new URL (urlAddress);
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
+			return lectura;
 		}
     	
     	BufferedReader in = null;
@@ -92,6 +93,9 @@ public class FsHttpComms implements FsInterfaceData {
 			
 			e1.printStackTrace();
 		}
+    	if (in == null) {
+    		return lectura;
+    	}
     	String inputLine;
     	
     	StringBuilder sb = new StringBuilder();
@@ -104,6 +108,7 @@ public class FsHttpComms implements FsInterfaceData {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			sb.setLength(0);
 		}
     	try {
 			in.close();
@@ -370,14 +375,18 @@ public String httpPOST( String urlAddress, String postData){
 									          		int l = 0, bufferSize = 1024;
 									          		byte[] buffer = new byte[bufferSize];
 
-									          		while ((l = instream.read(buffer)) != -1) {
-									          			output.write(buffer, 0, l);
+									          		try {
+									          			while ((l = instream.read(buffer)) != -1) {
+									          				output.write(buffer, 0, l);
+									          			}
+									          		} finally {
+									          			output.close();
 									          		}
-									          		output.close();
 									                  return "Correcto";
 									              }
 									           }
 									        }
+							        instream.close();
 							        resultado = null;
 							}
 				} else {
@@ -482,9 +491,12 @@ public String httpPOST( String urlAddress, String postData){
     	   String result = "";
 
         	try{
-        		// This client gets no connection or socket timeouts, unlike the other request
+        		// This client uses the same connection and socket timeouts as the other request
         		// methods. It does no network check, and any exception leaves result empty.
-        		HttpClient httpclient = new DefaultHttpClient();
+        		HttpParams parametersGET = new BasicHttpParams();
+        		HttpConnectionParams.setConnectionTimeout(parametersGET, TIME_OUT_CONN);
+        		HttpConnectionParams.setSoTimeout(parametersGET, TIME_OUT_DATA);
+        		HttpClient httpclient = new DefaultHttpClient(parametersGET);
    		   
         		HttpGet httpget = new HttpGet(urlAddress);
         		httpget.setHeader("charset", "utf-8");
@@ -603,6 +615,10 @@ public String httpPOST( String urlAddress, String postData){
 
     	          // "\cA" flips bit 6 of 'A' (65 ^ 64 = 1), giving the control character 0x01.
     	          case 'c': {
+    	              if ((i+1) == oldstr.length()) {
+    	                  newstr.append("\\c");
+    	                  break;
+    	              }
     	              i++;
     	              cp = oldstr.codePointAt(i);
     	                         
@@ -686,7 +702,7 @@ public String httpPOST( String urlAddress, String postData){
 
     	              i++; /* get past the x */
     	                 
-    	              if (oldstr.charAt(i) == '{') {
+    	              if (i < oldstr.length() && oldstr.charAt(i) == '{') {
     	                  i++;
     	                  saw_brace = true;
     	              }
@@ -698,6 +714,9 @@ public String httpPOST( String urlAddress, String postData){
     	                  // "\x{263A}".
     	                  if (!saw_brace && j == 2) {
     	                      break;  /* must be brace or 2 hex digits */
+    	                  }
+    	                  if ((i + j) == oldstr.length()) {
+    	                      break; /* end of string */
     	                  }
     	                  ch = oldstr.charAt(i + j);
 
@@ -733,6 +752,9 @@ public String httpPOST( String urlAddress, String postData){
     	              i++; /* get past the u */
     	                 
     	              for (j = 0; j < 4; j++) {
+    	            	  if ((i + j) == oldstr.length()) {
+    	            		  break; /* end of string */
+    	            	  }
     	            	  oldstr.charAt(i + j);
     	              }
 
@@ -757,6 +779,9 @@ public String httpPOST( String urlAddress, String postData){
     	              i++; /* get past the U */
     	                 
     	              for (j = 0; j < 8; j++) {
+    	            	  if ((i + j) == oldstr.length()) {
+    	            		  break; /* end of string */
+    	            	  }
     	            	  oldstr.charAt(i + j);
     	              }
 
