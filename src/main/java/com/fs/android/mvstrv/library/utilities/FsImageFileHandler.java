@@ -9,6 +9,7 @@ import android.net.http.AndroidHttpClient;
 import com.fs.android.mvstrv.library.AppMvsTrv;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -301,7 +302,8 @@ public class FsImageFileHandler {
 	    		try {
 					InputStream iStream = AppMvsTrv.getContext().openFileInput(file);
 					bitmap = BitmapFactory.decodeStream(iStream);
-				} catch (FileNotFoundException e) {
+					iStream.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}	    		
 			}
@@ -319,11 +321,12 @@ public class FsImageFileHandler {
 		Bitmap bitmap = null;
 		if(file != null && !file.equals("")){
 			String file_path = basePath+"/"+dir+"/";						
-			if( isFileAtInternalStorage(file_path) ){	
+			if( new File(file_path, file).exists() ){	
 	    		try {
-					InputStream iStream = AppMvsTrv.getContext().openFileInput(file_path);
+					InputStream iStream = new FileInputStream(new File(file_path, file));
 					bitmap = BitmapFactory.decodeStream(iStream);
-				} catch (FileNotFoundException e) {
+					iStream.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}	    		
 			}
@@ -367,6 +370,7 @@ public class FsImageFileHandler {
 		try {
 			istr = assetManager.open(strName);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {			
 		}
 		return bitmap;
