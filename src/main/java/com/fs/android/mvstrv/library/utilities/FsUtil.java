@@ -224,8 +224,8 @@ public class FsUtil  implements FsInterfaceData{
 	 */
 	public static void writeSd(String result,String filename){
 	    
-		// readSd builds its path from this static field, so it relies on writeSd having run
-		// earlier in the process.
+		// readSd builds its path from this static field, and sets it itself if writeSd has not
+		// run earlier in the process.
 		sdDir = new File(Environment.getExternalStorageDirectory().getPath());
 		
 	    //-----START CHECK AND CREATE EXTERNAL DIRECTORY
@@ -297,6 +297,7 @@ public class FsUtil  implements FsInterfaceData{
 	 */
 	public static String readSd(String filename){
 	    // check file and if it is readable
+		if(sdDir == null) sdDir = new File(Environment.getExternalStorageDirectory().getPath());
 		File readFile = new File(sdDir.getPath() + "/MvsTravel/" + filename);
 	    if(readFile.exists() && readFile.canRead()){
 
@@ -312,7 +313,7 @@ public class FsUtil  implements FsInterfaceData{
 	            //Declare a new array
 	            byte[] bytesArray = new byte[fileLength];
 	            //read all file contents into the bytearray
-	            while(fileInputStream.read(bytesArray) != -1) {}
+	            while(fileLength > 0 && fileInputStream.read(bytesArray) != -1) {}
 	            //Create a string from the byte array
 	            data = new String(bytesArray);
 	        }
@@ -445,9 +446,9 @@ public class FsUtil  implements FsInterfaceData{
 	 */
 	public static int pxToDp(int px) {
 		DisplayMetrics displayMetrics = AppMvsTrv.getContext().getResources().getDisplayMetrics();
-	    // Scales by xdpi / 160. With xdpi 320, 100 px becomes 50 dp, and dpToPx turns 50 dp back
-	    // into 100 px.
-	    int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));       
+	    // Scales by the logical density. With density 2.0, 100 px becomes 50 dp, and dpToPx turns
+	    // 50 dp back into 100 px.
+	    int dp = Math.round(px / displayMetrics.density);       
 	    return dp;
 	}
 
@@ -458,7 +459,7 @@ public class FsUtil  implements FsInterfaceData{
 	 */
 	public static int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = AppMvsTrv.getContext().getResources().getDisplayMetrics();
-	    int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));       
+	    int px = Math.round(dp * displayMetrics.density);       
 	    return px;
 	}
 
