@@ -62,6 +62,7 @@ public class TableHelper implements BaseColumns {
 				}
 			}
 			if( primKeys != null ){
+				int start = query.length();
 				query.append(", PRIMARY KEY (");
 				int i = 0;
 				end = primKeys.length;
@@ -73,7 +74,11 @@ public class TableHelper implements BaseColumns {
 				}
 				// Replaces the trailing comma with ")". For example, {"a","b"} produces ", PRIMARY
 				// KEY (a,b)".
-				query.replace(query.length()-1, query.length(), ")");
+				if( query.charAt(query.length()-1) == ',' ){
+					query.replace(query.length()-1, query.length(), ")");
+				}else{
+					query.setLength(start);
+				}
 			}
 			if( extTables != null && extFields != null ){
 				// extTables and extFields are indexed by column position, so both need at least
