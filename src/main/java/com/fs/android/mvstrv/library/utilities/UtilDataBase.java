@@ -51,6 +51,9 @@ public class UtilDataBase implements BaseColumns {
         try {
             dbHelper.close();
             dbHelper = null;
+            if (dbHandler == this) {
+                dbHandler = null;
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }
