@@ -1,5 +1,6 @@
 package com.fs.android.mvstrv.library.utilities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -278,11 +279,15 @@ public class ViewHelperJson implements FsInterfaceData {
 	private View createTextView(JSONObject jsonData) {
 		TextView mTextView = new TextView(mContext);
 		mTextView.setText(jsonData.optString(J_TEXT));
-		mTextView.setTextColor(Color.parseColor(jsonData.optString(J_COLOR)));
+		if (!jsonData.optString(J_COLOR).equalsIgnoreCase("")) {
+			mTextView.setTextColor(Color.parseColor(jsonData.optString(J_COLOR)));
+		}
 		// Size is taken as whole sp and color as a string that Color.parseColor accepts, such as
 		// "#RRGGBB".
-		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-				Integer.parseInt(jsonData.optString(J_SIZE)));
+		if (!jsonData.optString(J_SIZE).equalsIgnoreCase("")) {
+			mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
+					Integer.parseInt(jsonData.optString(J_SIZE)));
+		}
 		// Only link 1 turns on Linkify for every link type.
 		if (jsonData.optInt(J_LINK) == 1) {
 			Linkify.addLinks(mTextView, android.text.util.Linkify.ALL);
@@ -426,7 +431,11 @@ public class ViewHelperJson implements FsInterfaceData {
 				Uri sms_uri = Uri.parse("smsto:" + tel);
 				Intent sms_intent = new Intent(Intent.ACTION_SENDTO, sms_uri);
 				sms_intent.putExtra("sms_body", body);
-				mContext.startActivity(sms_intent);
+				try {
+					mContext.startActivity(sms_intent);
+				} catch (ActivityNotFoundException e) {
+					// No messaging app available; nothing to open
+				}
 			}
 		});
 
@@ -517,9 +526,13 @@ public class ViewHelperJson implements FsInterfaceData {
 		final ImageView mIcon = (ImageView) mAccordion.findViewById(R.id.arrow_accordion);
 
 		mTitle.setText(jsonData.optString(J_TEXT));
-		mTitle.setTextColor(Color.parseColor(jsonData.optString(J_COLOR)));
-		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-				Integer.parseInt(jsonData.optString(J_SIZE)));
+		if (!jsonData.optString(J_COLOR).equalsIgnoreCase("")) {
+			mTitle.setTextColor(Color.parseColor(jsonData.optString(J_COLOR)));
+		}
+		if (!jsonData.optString(J_SIZE).equalsIgnoreCase("")) {
+			mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,
+					Integer.parseInt(jsonData.optString(J_SIZE)));
+		}
 		// For the accordion, url names a file under assets, not a web address.
 		if (jsonData.optString(J_URL) != null && !jsonData.optString(J_URL).equalsIgnoreCase("")) {
 			loadToWebView(mWebView, jsonData.optString(J_URL));
@@ -565,7 +578,9 @@ public class ViewHelperJson implements FsInterfaceData {
 
 		prepareAdapter();
 
-		mAutocomplete.setTextColor(Color.parseColor(jsonData.optString(J_COLOR)));
+		if (!jsonData.optString(J_COLOR).equalsIgnoreCase("")) {
+			mAutocomplete.setTextColor(Color.parseColor(jsonData.optString(J_COLOR)));
+		}
 		mAutocomplete.setText("");
 		mAutocomplete.setHint(jsonData.optString(J_TEXT));
 		mAutocomplete.setOnKeyListener(new OnKeyListener() {
@@ -746,7 +761,9 @@ public class ViewHelperJson implements FsInterfaceData {
 	 * @param v
 	 */
 	protected void expand(final View v, final ImageView mIcon) {
-		v.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(),
+				View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		final int targetHeight = v.getMeasuredHeight();
 
 		// The height is zeroed before the view is made visible so the first frame starts closed
@@ -888,6 +905,7 @@ public class ViewHelperJson implements FsInterfaceData {
 			Map<String, ?> map = mFilterList.get(position);
 
 			TextView view1 = (TextView) view.findViewById(R.id.txt_autocomplete);
+			view1.setText(String.valueOf(map.get("Name")));
 
 			return view;
 		}
