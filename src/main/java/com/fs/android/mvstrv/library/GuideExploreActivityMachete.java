@@ -96,18 +96,16 @@ public class GuideExploreActivityMachete extends ListActivity implements FsActio
 			if (intent.getExtras() != null) {
 				mActionBarLabel = intent.getExtras().getString("locationPosition");
 			}
-			setupView();
+		}
+		setupView();
 			
-			// This is the sort that orders the visible rows. The sort inside setupView runs before
-			// filterList is filled.
-			Collections.sort(filterList, new CustomComparator());
+		// This is the sort that orders the visible rows. The sort inside setupView runs before
+		// filterList is filled.
+		Collections.sort(filterList, new CustomComparator());
 			
-			if(listAdapter!=null){
+		if(listAdapter!=null){
 				
-				listAdapter.notifyDataSetChanged();
-			}
-		
-
+			listAdapter.notifyDataSetChanged();
 		}
 
 	}
