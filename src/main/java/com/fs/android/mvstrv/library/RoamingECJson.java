@@ -127,6 +127,14 @@ public class RoamingECJson extends Activity implements FsInterfaceData, FsAction
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mViewHelper != null && mViewHelper.getListener() == this) {
+			mViewHelper.setViewHelperListener(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onViewReceiveResponse() {
 		// Rebuilds the whole page from the same JSON when the helper reports a response.
 		createPageToJson(page5);
