@@ -90,6 +90,7 @@ public class RoamingCONew extends Activity implements FsInterfaceData, FsActionB
 
         // Both lists are static and so outlive this activity; clearing them first keeps a second
         // launch from appending the same countries again.
+        synchronized (listcountries) {
         listcountries.clear();
         countries.clear();
 
@@ -127,6 +128,7 @@ public class RoamingCONew extends Activity implements FsInterfaceData, FsActionB
 
         } catch (JSONException e) {
             e.printStackTrace();
+        }
         }
 
 
@@ -168,7 +170,7 @@ public class RoamingCONew extends Activity implements FsInterfaceData, FsActionB
 
                     FlurryAgent.logEvent("tarif_country_search", articleParams);
 
-                    t.send(articleParams);
+                    t.send(new HitBuilders.EventBuilder().setCategory("ROAMING_CO").setAction("tarif_country_search").setAll(articleParams).build());
 
 
                     // Only the country name and its zone reach the details screen.
@@ -295,6 +297,7 @@ public class RoamingCONew extends Activity implements FsInterfaceData, FsActionB
 
                     // A null constraint yields an empty result, which publishResults treats as no
                     // matches.
+                    synchronized (listcountries) {
                     if (constraint != null && listcountries != null) {
 
                         for (int i = 0; i < listcountries.size(); i++) {
@@ -322,6 +325,7 @@ public class RoamingCONew extends Activity implements FsInterfaceData, FsActionB
                         }
 
                     }
+                    }
                     FilterResults.values = result;
                     FilterResults.count = result.size();
 
@@ -338,7 +342,7 @@ public class RoamingCONew extends Activity implements FsInterfaceData, FsActionB
     /**
      * One country name plus the zone string of the tariff group it came from.
      */
-    class ObjCountry{
+    static class ObjCountry{
 
 
         private String name;
