@@ -2,6 +2,7 @@ package com.fs.android.mvstrv.library;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -550,7 +551,8 @@ public class RoamingDetailsBR extends Activity implements FsInterfaceData, FsAct
      * height.
      */
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // Height 0 is set before VISIBLE so the view does not draw at full size for a frame before
@@ -878,7 +880,11 @@ public class RoamingDetailsBR extends Activity implements FsInterfaceData, FsAct
         Uri sms_uri = Uri.parse("smsto:1515");
         Intent sms_intent = new Intent(Intent.ACTION_SENDTO, sms_uri);
         sms_intent.putExtra("sms_body", body);
-        startActivity(sms_intent);
+        try {
+            startActivity(sms_intent);
+        } catch (ActivityNotFoundException e) {
+            // No messaging app available; nothing to open
+        }
     }
 
     @Override
