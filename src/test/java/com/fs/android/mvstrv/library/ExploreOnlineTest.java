@@ -3,6 +3,7 @@ package com.fs.android.mvstrv.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,11 @@ import android.widget.TextView;
 import com.fs.android.mvstrv.host.Host;
 import com.fs.android.mvstrv.host.HostRunner;
 import com.fs.android.mvstrv.host.Screen;
+import com.fs.android.mvstrv.library.classes.DetailsTripAdvisor;
 import com.fs.android.mvstrv.library.classes.ExplorerGroup;
 import com.fs.android.mvstrv.library.classes.ExplorerItem;
 import com.fs.android.mvstrv.library.classes.LocationTripAdvisor;
+import com.fs.android.mvstrv.library.classes.PhotosTripAdvisor;
 import com.fs.android.mvstrv.library.dialog.AlertDialog;
 import com.fs.android.mvstrv.library.dialog.AlertDialogMap;
 import com.fs.android.mvstrv.library.dialog.AlertNotResults;
@@ -30,6 +33,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +132,16 @@ public class ExploreOnlineTest {
         assertTrue(Host.runUntil(() -> !(Screen.topDialog() instanceof AlertDialog), 8000));
         Host.run(300);
         assertEquals("Basílica del Voto Nacional", shown(c.get()).get(0).getName());
+    }
+
+    /** A photo that lacks a size is left out of the carousel, the lists and the details instead of failing them. */
+    @Test
+    public void aPhotoLackingASizeIsLeftOut() throws Exception {
+        JSONObject onlySmall = new JSONObject("{images:{small:{url:'s.jpg'}}}");
+        JSONArray photos = new JSONArray().put(onlySmall).put(new JSONObject("{images:{large:{url:'l.jpg'}}}"));
+        assertEquals(Arrays.asList("l.jpg"), new PhotosTripAdvisor(new JSONObject().put("data", photos)).getImageUrls());
+        assertNull(new LocationTripAdvisor(new JSONObject("{category:{key:hotel}}").put("photo", onlySmall)).getImgLarge());
+        assertNull(new DetailsTripAdvisor(new JSONObject().put("photo", onlySmall)).getImgLarge());
     }
 
     private static List<String> names(List<LocationTripAdvisor> places) {

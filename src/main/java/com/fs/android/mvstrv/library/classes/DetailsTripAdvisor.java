@@ -59,8 +59,8 @@ public class DetailsTripAdvisor implements FsInterfaceData{
 		JSONObject photoAll = jsonObj.optJSONObject("photo");
 		if(photoAll != null){
 		    JSONObject photoObj = photoAll.optJSONObject("images");
-            if(photoObj != null){
-                // Only reached when photo.images exists. Otherwise imgSmall and imgLarge stay
+            if(photoObj != null && photoObj.optJSONObject("small") != null && photoObj.optJSONObject("large") != null){
+                // Only reached when photo.images holds both sizes. Otherwise imgSmall and imgLarge stay
                 // null.
                 imgSmall = photoObj.optJSONObject("small").optString("url");
                 imgLarge = photoObj.optJSONObject("large").optString("url");

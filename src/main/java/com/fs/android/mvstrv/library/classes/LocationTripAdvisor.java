@@ -177,8 +177,8 @@ public class LocationTripAdvisor implements FsInterfaceData{
 		JSONObject photoAll = jsonObj.optJSONObject("photo");
 		if(photoAll != null){
 		    JSONObject photoObj = photoAll.optJSONObject("images");
-            if(photoObj != null){
-                // Only reached when photo.images exists. Otherwise both image URLs stay null.
+            if(photoObj != null && photoObj.optJSONObject("small") != null && photoObj.optJSONObject("large") != null){
+                // Only reached when photo.images holds both sizes. Otherwise both image URLs stay null.
                 imgSmall = photoObj.optJSONObject("small").optString("url");
                 imgLarge = photoObj.optJSONObject("large").optString("url");
             }
