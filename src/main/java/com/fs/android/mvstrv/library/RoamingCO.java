@@ -176,7 +176,7 @@ public class RoamingCO extends Activity implements FsInterfaceData, FsActionBar.
 				Map<String, String> articleParams = new HashMap<String, String>();
 				articleParams.put("country", country);
 				FlurryAgent.logEvent("tarif_country_search", articleParams);
-				 t.send(articleParams);
+				 t.send(new HitBuilders.EventBuilder().setCategory("ROAMING_CO").setAction("tarif_country_search").setAll(articleParams).build());
 				
 				Intent roamingDetailsIntent = new Intent(getBaseContext(), RoamingDetailsCO.class);
 				roamingDetailsIntent.putExtra("country", country);
