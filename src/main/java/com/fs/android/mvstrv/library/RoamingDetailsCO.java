@@ -466,7 +466,7 @@ public class RoamingDetailsCO extends Activity implements FsInterfaceData, FsAct
 		// Analytics tracker set up in onCreate.
 		articleParams.put("roaming", (AppMvsTrv.isNetworkRoaming())?"YES":"NO");
 		FlurryAgent.logEvent("tarif_dial", articleParams);
-		t.send(articleParams);
+		t.send(new HitBuilders.EventBuilder().setCategory("ROAMING_CO").setAction("tarif_dial").setAll(articleParams).build());
 		
 		// telNum is only set by setupTraffic, which onCreate runs after setupView. "500" (home
 		// network) opens the tariff dialog instead of dialing. Any other value is dialed directly
