@@ -24,6 +24,7 @@ import com.flurry.android.FlurryAgent;
 import com.fs.android.mvstrv.library.AppMvsTrv;
 import com.fs.android.mvstrv.library.MainActivity;
 import com.fs.android.mvstrv.library.R;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
@@ -156,7 +157,7 @@ public class FragCityGuides extends ListFragment {
 					 articleParams.put("city", url);
 					 articleParams.put("provider", "TA");
 	    	    FlurryAgent.logEvent("guide_get", articleParams);
-	    	    t.send(articleParams);
+	    	    t.send(new HitBuilders.EventBuilder().setCategory("GUIDES").setAction("guide_get").setAll(articleParams).build());
 	    	    
 	    	    //Try to open Play Store to install it					
 		    		try {						
@@ -175,7 +176,7 @@ public class FragCityGuides extends ListFragment {
 		    		Map<String, String> articleParams = new HashMap<String, String>();
 					 articleParams.put("city", url);
 		    		FlurryAgent.logEvent("guide_open", articleParams);
-		    		t.send(articleParams);
+		    		t.send(new HitBuilders.EventBuilder().setCategory("GUIDES").setAction("guide_open").setAll(articleParams).build());
 		    		
 		    		//Then try to open the App
 	    		
