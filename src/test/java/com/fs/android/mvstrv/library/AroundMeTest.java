@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J18 around me and J19 details of a place around me, with the location and partner-API stand-ins. */
+/** Around me and the details of a place around me, with the location and partner-API stand-ins. */
 @RunWith(HostRunner.class)
 @Config(shadows = DeviceGeocoder.class)
 public class AroundMeTest {

@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J14 search places, J15 explore a place, J16 its map, J17 POI details, with the partner-API stand-in. */
+/** Search places, explore a place, its map, POI details, with the partner-API stand-in. */
 @RunWith(HostRunner.class)
 public class ExploreOnlineTest {
 

@@ -42,8 +42,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J20 my guides, J21 finding and downloading a guide, J22 asking for a guide to be generated, J23
- * the city list without packs; then the rules they rest on. Each starts from the home menu.
+ * My guides, finding and downloading a guide, asking for a guide to be generated, the city list
+ * without packs; then the rules they rest on. Each starts from the home menu.
  */
 @RunWith(HostRunner.class)
 public class GuidesTest {
@@ -76,7 +76,7 @@ public class GuidesTest {
         }
     }
 
-    /** J20: the saved guides; a complete one opens its offline screen; deleting one takes its places and map. */
+    /** The saved guides; a complete one opens its offline screen; deleting one takes its places and map. */
     @Test
     public void savedGuidesOpenAndDelete() throws Exception {
         Activity menu = Host.home();
@@ -123,7 +123,7 @@ public class GuidesTest {
         assertTrue(mapFile(MADRID).isFile() && mapFile(QUITO).isFile());
     }
 
-    /** J21: a city found by name has a guide; once confirmed, its places and its map are downloaded. */
+    /** A city found by name has a guide; once confirmed, its places and its map are downloaded. */
     @Test
     public void findingAndDownloadingAGuideFromTheHomeMenu() throws Exception {
         GuideActivity guides = openGuides(Host.home());
@@ -149,7 +149,7 @@ public class GuidesTest {
         assertTrue(mapFile(QUITO).isFile());
     }
 
-    /** J22: a guide asked for in the explore screen is polled from the guide list and announced when ready. */
+    /** A guide asked for in the explore screen is polled from the guide list and announced when ready. */
     @Test
     public void askedGuideIsAnnouncedOnceGenerated() throws Exception {
         Activity menu = Host.home();
@@ -177,7 +177,7 @@ public class GuidesTest {
         assertTrue(FsdbPendingGuides.getList().isEmpty());
     }
 
-    /** J23: without packs, the fixed city list filters by name and opens the city's page. */
+    /** Without packs, the fixed city list filters by name and opens the city's page. */
     @Test
     @Config(application = NoPacksApp.class)
     public void withoutPacksTheCityListFiltersAndOpensTheCityPage() throws Exception {

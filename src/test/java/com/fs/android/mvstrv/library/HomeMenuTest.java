@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J6 tour, J7 index menu, J8 other services (EC; the app-or-store button is AR's): from AppSplash as a new user. */
+/** Tour, index menu, other services (EC; the app-or-store button is AR's): from AppSplash as a new user. */
 @RunWith(HostRunner.class)
 public class HomeMenuTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J24-J29: the screens of a guide downloaded from the guide stand-in (Quito, 120 places, 40 of each
+ * The screens of a guide downloaded from the guide stand-in (Quito, 120 places, 40 of each
  * category), reached as the app reaches them: home menu, guides, download, then the complete guide.
  * Then the rules they rest on: the list paging, the markers in range, the category queries.
  */
@@ -78,7 +78,7 @@ public class OfflineGuideTest {
         screens.close();
     }
 
-    /** J24: the guide opens on its attractions by rank; the tabs show its hotels and restaurants. */
+    /** The guide opens on its attractions by rank; the tabs show its hotels and restaurants. */
     @Test
     public void guideOpensOnItsThreeListsByRank() throws Exception {
         ExploreLocationOfflineView explore = openQuito();
@@ -98,7 +98,7 @@ public class OfflineGuideTest {
         assertFalse(((ToggleButton) explore.findViewById(R.id.toggleAtractions)).isChecked());
     }
 
-    /** J25: a place's details: its data, its marker on the guide's map, reviews, web page, call, route. */
+    /** A place's details: its data, its marker on the guide's map, reviews, web page, call, route. */
     @Test
     public void detailsShowThePlaceItsMapMarkerAndReviews() throws Exception {
         ExploreLocationOfflineView explore = openQuito();
@@ -143,7 +143,7 @@ public class OfflineGuideTest {
                 Host.nextStarted().getDataString());
     }
 
-    /** J26: the guide's map shows the chosen category's markers; a marker's dialog leads to details and route. */
+    /** The guide's map shows the chosen category's markers; a marker's dialog leads to details and route. */
     @Test
     public void guideMapShowsTheChosenCategory() throws Exception {
         ExploreLocationOfflineView explore = openQuito();
@@ -182,7 +182,7 @@ public class OfflineGuideTest {
         assertEquals(Arrays.asList("Basílica del Voto Nacional", "Plaza Grande"), rowNames(explore, 2));
     }
 
-    /** J27: the place's own map: its data and its marker, centred on it; the rating opens its page. */
+    /** The place's own map: its data and its marker, centred on it; the rating opens its page. */
     @Test
     public void placeMapShowsThePlaceAndItsMarker() throws Exception {
         ExploreLocationOfflineView explore = openQuito();
@@ -208,7 +208,7 @@ public class OfflineGuideTest {
         assertEquals("http://api.tripadvisor.com/web/310002", page.getStringExtra("extras_webview_content"));
     }
 
-    /** J28: a search inside the guide finds its places by name and opens one, without the nearby footer. */
+    /** A search inside the guide finds its places by name and opens one, without the nearby footer. */
     @Test
     public void searchInsideTheGuideFindsPlacesByName() throws Exception {
         ExploreLocationOfflineView explore = openQuito();
@@ -228,7 +228,7 @@ public class OfflineGuideTest {
         assertFalse(details.findViewById(R.id.footerDetailOffline).isShown());
     }
 
-    /** J29: the photos row of a place's details opens its photo page in the web viewer. */
+    /** The photos row of a place's details opens its photo page in the web viewer. */
     @Test
     public void webViewerShowsThePhotoPage() throws Exception {
         ExploreLocationOfflineView explore = openQuito();

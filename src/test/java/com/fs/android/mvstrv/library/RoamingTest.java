@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 /**
- * J9-J13: the roaming tariffs of each country build (EC, CO, AR, BR, GB), from the home menu's
+ * The roaming tariffs of each country build (EC, CO, AR, BR, GB), from the home menu's
  * roaming button, with the texts the backend stand-in gives for that model.
  */
 @RunWith(HostRunner.class)

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J3 update prompts and J4 no-network notice on the splash, and the rules they rest on. */
+/** Update prompts and the no-network notice on the splash, and the rules they rest on. */
 @RunWith(HostRunner.class)
 public class SplashPromptTest {
 

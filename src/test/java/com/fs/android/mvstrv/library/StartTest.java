@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J1 start, J2 legal acceptance, J5 home menu: from AppSplash as a new user. */
+/** Start, legal acceptance, home menu: from AppSplash as a new user. */
 @RunWith(HostRunner.class)
 public class StartTest {
 
