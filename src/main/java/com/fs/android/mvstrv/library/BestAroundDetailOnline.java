@@ -298,7 +298,7 @@ public class BestAroundDetailOnline extends FragmentActivity implements
 		menuBackIcon= (ImageView) findViewById(R.id.menuBackIcon);
 		menuBackIcon.setVisibility(View.VISIBLE);
 
-		menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), 3, mActionBarLabel);
+		menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), FsActionBar.MODE_BACK, mActionBarLabel);
 		menuBar.setOnFsActionListener(this);
 		best_around_relative_ranking = (RelativeLayout) findViewById(R.id.best_around_relative_ranking);
 		best_around_relative_ranking.setOnClickListener(listenerLoadWeb);

@@ -280,19 +280,19 @@ public class BestAroundView extends FragmentActivity implements
 		if (FsUtil.isNetworkAvailable()) {
 			if (previewDetails) {
 				menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader),
-                        8, name);
+                        FsActionBar.MODE_LOCATION, name);
 				menuBar.setOnFsActionListener(this);
 			} else {
 				getLocationName(locInitial);
 				menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader),
-                        8, name);
+                        FsActionBar.MODE_LOCATION, name);
 				menuBar.setOnFsActionListener(this);
 			}
 		} else {
 			// Without network the bar shows the no-network text, and name is cleared so no place
 			// name prefixes the distance.
 			menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader),
-                    8,
+                    FsActionBar.MODE_LOCATION,
                     (String) prefs.getString("alert_no_network_bar", ""));
 			menuBar.setOnFsActionListener(this);
 			name = "";

@@ -315,20 +315,20 @@ GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
         if (FsUtil.isNetworkAvailable()){
             if (previewDetails){
-                menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), 8, name);
+                menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), FsActionBar.MODE_LOCATION, name);
                 menuBar.setOnFsActionListener(this);
             } else {
                 // The name lookup is asynchronous, so the bar is built with the current name and
                 // updated later by GeocoderHandler.
                 getLocationName(locInitial);
-                menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), 8, name);
+                menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), FsActionBar.MODE_LOCATION, name);
                 menuBar.setOnFsActionListener(this);
             }
 
         } else {
             // Without a network no location name is looked up, and the bar shows the stored
             // no-network text.
-            menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), 8, prefs.getString("alert_no_network_bar", ""));
+            menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), FsActionBar.MODE_LOCATION, prefs.getString("alert_no_network_bar", ""));
             menuBar.setOnFsActionListener(this);
             name= "";
         }

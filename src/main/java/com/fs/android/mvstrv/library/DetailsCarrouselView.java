@@ -138,7 +138,7 @@ public class DetailsCarrouselView extends BaseActivity implements FsInterfaceDat
 		textPoweredBy.setText(prefs.getString("app_powered_by", ""));
 
 		// Load toolbar action bar
-		menuBar = new FsActionBar(this, findViewById(R.id.detailsHeader), 4,
+		menuBar = new FsActionBar(this, findViewById(R.id.detailsHeader), FsActionBar.MODE_CLOSE,
 				prefs.getString("poi_photo_btn_gallery", getResources().getString(R.string.poi_photo_header_title)));
 		menuBar.setOnFsActionListener(this);
 

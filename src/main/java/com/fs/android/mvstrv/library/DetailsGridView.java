@@ -38,7 +38,7 @@ public class DetailsGridView extends AbsListViewBaseActivity implements FsInterf
 
 		prefs = AppMvsTrv.getContext().getSharedPreferences("com.fs.android.mvstrvl.prefs", Context.MODE_PRIVATE);
 
-		menuBar = new FsActionBar(this, findViewById(R.id.detailsHeader), 4,
+		menuBar = new FsActionBar(this, findViewById(R.id.detailsHeader), FsActionBar.MODE_CLOSE,
 				prefs.getString("poi_photo_btn_gallery", getResources().getString(R.string.poi_photo_header_title)));
 		menuBar.setOnFsActionListener(this);
 

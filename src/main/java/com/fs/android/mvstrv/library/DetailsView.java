@@ -204,7 +204,7 @@ public class DetailsView extends BaseActivity implements FsInterfaceData, FsActi
 		dialog_icon.setOnClickListener(listenerLoadWeb);
 		
 		menuBar = new FsActionBar(this, findViewById(R.id.detailsHeader),
-				3, mActionBarLabel);
+				FsActionBar.MODE_BACK, mActionBarLabel);
 		menuBar.setOnFsActionListener(this);
 		details_ratingBar1 = (RatingBar) findViewById(R.id.details_ratingBar1);
 		

@@ -434,7 +434,7 @@ public class DetailsViewOffline extends Activity implements FsInterfaceData,
 		menuBackIcon.setVisibility(View.VISIBLE);
 
 		menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader),
-				3, poi.getName());
+				FsActionBar.MODE_BACK, poi.getName());
 
 		menuBar.setOnFsActionListener(this);
 

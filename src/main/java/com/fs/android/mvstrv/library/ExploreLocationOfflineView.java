@@ -138,7 +138,7 @@ public class ExploreLocationOfflineView extends FragmentActivity
 
         // Plus signs in the label are shown as spaces. 6 is passed here with list mode;
         // setActivityMode passes 7 with map mode.
-        menuBar = new FsActionBar (this, findViewById(R.id.explore_header), 6, mActionBarLabel.replace("+", " "));
+        menuBar = new FsActionBar (this, findViewById(R.id.explore_header), FsActionBar.MODE_SEARCH_MAP, mActionBarLabel.replace("+", " "));
         menuBar.setOnFsActionListener(this);
 
         iconAttraction.setTextOn(prefs.getString("app_attr_cap_plur", ""));
@@ -295,14 +295,14 @@ public class ExploreLocationOfflineView extends FragmentActivity
             // Without Play services the map is not opened. checkPlayServices has already shown a
             // dialog or closed the screen.
             if(checkPlayServices()){
-                menuBar.setMode(7,mActionBarLabel.replace("+", " "));
+                menuBar.setMode(FsActionBar.MODE_SEARCH_LIST,mActionBarLabel.replace("+", " "));
 
                 activityMode = MODE_MAPS;
                 replaceFragment(10);
             }
 
         }else{
-            menuBar.setMode(6,mActionBarLabel.replace("+", " "));
+            menuBar.setMode(FsActionBar.MODE_SEARCH_MAP,mActionBarLabel.replace("+", " "));
 
             activityMode = MODE_LIST;
             replaceFragment(currentCategory);
@@ -314,12 +314,12 @@ public class ExploreLocationOfflineView extends FragmentActivity
     public void onFsActionBarIconClick(int iconIdentifier) {
 
         if (iconIdentifier == 4) {
-            menuBar.setMode(7, mActionBarLabel.replace("+", " "));
+            menuBar.setMode(FsActionBar.MODE_SEARCH_LIST, mActionBarLabel.replace("+", " "));
             activityMode = MODE_MAPS;
             replaceFragment(10);
 
         } else if (iconIdentifier == 3) {
-            menuBar.setMode(6, mActionBarLabel.replace("+", " "));
+            menuBar.setMode(FsActionBar.MODE_SEARCH_MAP, mActionBarLabel.replace("+", " "));
             activityMode = MODE_LIST;
             replaceFragment(currentCategory);
 
@@ -371,12 +371,12 @@ public class ExploreLocationOfflineView extends FragmentActivity
                 if(activityMode == MODE_MAPS) {
 
                     activityMode = MODE_MAPS;
-                    menuBar.setMode(6, mActionBarLabel.replace("+", " "));
+                    menuBar.setMode(FsActionBar.MODE_SEARCH_MAP, mActionBarLabel.replace("+", " "));
 
 
                 }else{
                     activityMode = MODE_LIST;
-                    menuBar.setMode(7, mActionBarLabel.replace("+", " "));
+                    menuBar.setMode(FsActionBar.MODE_SEARCH_LIST, mActionBarLabel.replace("+", " "));
 
                 }
             }
@@ -391,7 +391,7 @@ public class ExploreLocationOfflineView extends FragmentActivity
                 currentCategory = category;
                 // Locate new geoId
                 geoId = data.getIntExtra("geoId", 0);
-                menuBar.setMode(6, mActionBarLabel.replace("+", " "));
+                menuBar.setMode(FsActionBar.MODE_SEARCH_MAP, mActionBarLabel.replace("+", " "));
                 centerPoi = true;
                 replaceFragment(10);
             }

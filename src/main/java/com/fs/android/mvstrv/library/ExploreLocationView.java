@@ -191,7 +191,7 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 		// because updateMenu indexes it by category. Any other index throws
 		// ArrayIndexOutOfBoundsException.
 		menuButtons = new ToggleButton[] { iconAttraction, iconHotel, iconRestaurant };
-		menuBar = new FsActionBar(this, findViewById(R.id.explore_header), 6,
+		menuBar = new FsActionBar(this, findViewById(R.id.explore_header), FsActionBar.MODE_SEARCH_MAP,
 				mActionBarLabel);
 		menuBar.setOnFsActionListener(this);
 		
@@ -321,12 +321,12 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 			if (checkPlayServices()) {
 				// Action bar mode 7 goes with the map and mode 6 with the list. A "+" in the label
 				// is shown as a space.
-				menuBar.setMode(7, mActionBarLabel.replace("+", " "));
+				menuBar.setMode(FsActionBar.MODE_SEARCH_LIST, mActionBarLabel.replace("+", " "));
 				activityMode = MODE_MAPS;
 				replaceFragment(10);
 			}
 		} else {
-			menuBar.setMode(6, mActionBarLabel.replace("+", " "));
+			menuBar.setMode(FsActionBar.MODE_SEARCH_MAP, mActionBarLabel.replace("+", " "));
 			activityMode = MODE_LIST;
 			replaceFragment(currentCategory);
 		}
@@ -349,12 +349,12 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 			// The map opens only when Play services are available. Otherwise checkPlayServices
 			// shows a recovery dialog or finishes the activity.
 			if (checkPlayServices()) {
-				menuBar.setMode(7, mActionBarLabel.replace("+", " "));
+				menuBar.setMode(FsActionBar.MODE_SEARCH_LIST, mActionBarLabel.replace("+", " "));
 				activityMode = MODE_MAPS;
 				replaceFragment(10);
 			}
 		} else if (iconIdentifier == 3) {
-			menuBar.setMode(6, mActionBarLabel.replace("+", " "));
+			menuBar.setMode(FsActionBar.MODE_SEARCH_MAP, mActionBarLabel.replace("+", " "));
 			activityMode = MODE_LIST;
 			replaceFragment(currentCategory);
 		} else if (iconIdentifier == 2) {
@@ -386,10 +386,10 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 			// The current mode is kept; only the label and the data change.
 			if (activityMode == MODE_MAPS) {
 				activityMode = MODE_MAPS;		
-				menuBar.setMode(7, mActionBarLabel.replace("+", " "));
+				menuBar.setMode(FsActionBar.MODE_SEARCH_LIST, mActionBarLabel.replace("+", " "));
 			} else {
 				activityMode = MODE_LIST;
-				menuBar.setMode(6, mActionBarLabel.replace("+", " "));
+				menuBar.setMode(FsActionBar.MODE_SEARCH_MAP, mActionBarLabel.replace("+", " "));
 			}
 
 			// Clearing the reference makes the new label and location always trigger a fresh

@@ -151,7 +151,7 @@ public class GuideActivity extends ListActivity implements FsActionBar.OnFsActio
 		// Set the menu bar
 		menuBar = new FsActionBar(this,
 				              findViewById(R.id.viewMenuBar),
-				              5,
+				              FsActionBar.MODE_SEARCHABLE,
 				              prefs.getString("main_guide_header_title","Guias de ciudades"),
 				              "",
 				              0);

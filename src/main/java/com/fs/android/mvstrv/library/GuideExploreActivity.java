@@ -118,7 +118,7 @@ public class GuideExploreActivity extends ListActivity implements
 	protected void setupView() {
 
 		menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar),
-				2, prefs.getString("main_guide_header_title",
+				FsActionBar.MODE_SEARCHING, prefs.getString("main_guide_header_title",
 						"Guias de ciudades"), "", 0);
 		menuBar.setOnFsActionListener(this);
 
@@ -180,7 +180,7 @@ public class GuideExploreActivity extends ListActivity implements
 			container.setVisibility(View.VISIBLE);
 			containerSelectedCountry.setVisibility(View.GONE);
 			menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar),
-					2, prefs.getString("main_guide_header_title",
+					FsActionBar.MODE_SEARCHING, prefs.getString("main_guide_header_title",
 							"Guias de ciudades"), "", 0);
 			menuBar.setOnFsActionListener(this);
 		}
@@ -300,7 +300,7 @@ public class GuideExploreActivity extends ListActivity implements
 
 	@Override
 	public void onFsActionBarSearchTextFocused() {
-		menuBar.setMode(2);
+		menuBar.setMode(FsActionBar.MODE_SEARCHING);
 	}
 
 	private AlertDialog loader = null;
@@ -404,7 +404,7 @@ public class GuideExploreActivity extends ListActivity implements
 				containerSelectedCountry.setVisibility(View.VISIBLE);
 
 				menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar),
-						3, guideSelected.getCity(), "", 0);
+						FsActionBar.MODE_BACK, guideSelected.getCity(), "", 0);
 				menuBar.setOnFsActionListener(this);
 
 			}

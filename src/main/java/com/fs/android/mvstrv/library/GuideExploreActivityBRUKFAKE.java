@@ -84,7 +84,7 @@ public class GuideExploreActivityBRUKFAKE extends ListActivity implements FsActi
 
 	protected void setupView() {
 		// Set the ActionBar
-		menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar), 2, prefs.getString("main_guide_header_title", "Guias de ciudades"), "", 0); 		 		
+		menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar), FsActionBar.MODE_SEARCHING, prefs.getString("main_guide_header_title", "Guias de ciudades"), "", 0); 		 		
 		menuBar.setOnFsActionListener(this); 
 		
 		 title_guide_enable = (TextView)findViewById(R.id.title_guide_enable);
@@ -175,7 +175,7 @@ public class GuideExploreActivityBRUKFAKE extends ListActivity implements FsActi
 			container.setVisibility(View.VISIBLE);
 			containerSelectedCountry.setVisibility(View.GONE);
 			// Actualizacion de texto menubar
-			menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar), 2, prefs.getString("main_guide_header_title", "Guias de ciudades"), "", 0); 		 		
+			menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar), FsActionBar.MODE_SEARCHING, prefs.getString("main_guide_header_title", "Guias de ciudades"), "", 0); 		 		
 			menuBar.setOnFsActionListener(this); 
 		}
 	}
@@ -278,7 +278,7 @@ public class GuideExploreActivityBRUKFAKE extends ListActivity implements FsActi
 
 	@Override
 	public void onFsActionBarSearchTextFocused() {
-		menuBar.setMode(2);
+		menuBar.setMode(FsActionBar.MODE_SEARCHING);
 	}
 
 	
@@ -347,7 +347,7 @@ public class GuideExploreActivityBRUKFAKE extends ListActivity implements FsActi
 				// Show layout with option to download the selected guide
 				containerSelectedCountry.setVisibility(View.VISIBLE);
 				// Change title
-				menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar), 3, guideSelected.getCity(), "", 0); 		 		
+				menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar), FsActionBar.MODE_BACK, guideSelected.getCity(), "", 0); 		 		
 				menuBar.setOnFsActionListener(this); 
 			}
 		}

@@ -209,7 +209,7 @@ public class GuideExploreActivityMachete extends ListActivity implements FsActio
 
 	protected void setupView() {
 		// Setup title bar
-		menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar), 2, prefs.getString("main_guide_header_title", "Guias de ciudades"), "", 0);
+		menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar), FsActionBar.MODE_SEARCHING, prefs.getString("main_guide_header_title", "Guias de ciudades"), "", 0);
 		menuBar.setOnFsActionListener(this);
 		
 		emptyList = (TextView) findViewById(R.id.emptyList);
@@ -269,7 +269,7 @@ public class GuideExploreActivityMachete extends ListActivity implements FsActio
 			container.setVisibility(View.VISIBLE);
 			containerSelectedCountry.setVisibility(View.GONE);
 			// Setup title bar
-			menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar), 2, prefs.getString("main_guide_header_title", "Guias de ciudades"), "", 0);
+			menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar), FsActionBar.MODE_SEARCHING, prefs.getString("main_guide_header_title", "Guias de ciudades"), "", 0);
 			menuBar.setOnFsActionListener(this);
 		}
 
@@ -415,7 +415,7 @@ public class GuideExploreActivityMachete extends ListActivity implements FsActio
 
 	@Override
 	public void onFsActionBarSearchTextFocused() {
-		menuBar.setMode(2);
+		menuBar.setMode(FsActionBar.MODE_SEARCHING);
 	}
 	
 

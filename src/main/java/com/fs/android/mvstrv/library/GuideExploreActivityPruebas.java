@@ -113,7 +113,7 @@ public class GuideExploreActivityPruebas extends ListActivity implements FsActio
 	}
 
 	protected void setupView () {
-		menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar), 2, prefs.getString("main_guide_header_title", "Guias de ciudades"), "", 0); 
+		menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar), FsActionBar.MODE_SEARCHING, prefs.getString("main_guide_header_title", "Guias de ciudades"), "", 0); 
 		menuBar.setOnFsActionListener(this); 
 		
 		cellGuideTitle_Generate = (TextView)findViewById(R.id.cellGuideTitle_Generate);
@@ -154,7 +154,7 @@ public class GuideExploreActivityPruebas extends ListActivity implements FsActio
 		} else{
 			container.setVisibility(View.VISIBLE);
 			containerSelectedCountry.setVisibility(View.GONE);
-			menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar), 2, prefs.getString("main_guide_header_title", "Guias de ciudades"), "", 0); 
+			menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar), FsActionBar.MODE_SEARCHING, prefs.getString("main_guide_header_title", "Guias de ciudades"), "", 0); 
 			menuBar.setOnFsActionListener(this); 
 		}
 	}
@@ -327,7 +327,7 @@ public class GuideExploreActivityPruebas extends ListActivity implements FsActio
 
 	@Override
 	public void onFsActionBarSearchTextFocused() {
-		menuBar.setMode(2);
+		menuBar.setMode(FsActionBar.MODE_SEARCHING);
 	}
 	
 	public View buttonTrip(View view) {
@@ -902,7 +902,7 @@ public class GuideExploreActivityPruebas extends ListActivity implements FsActio
                             		}
                             		
                             		containerSelectedCountry.setVisibility(View.VISIBLE);
-                            		menuBar = new FsActionBar(GuideExploreActivityPruebas.this, findViewById(R.id.viewMenuBar), 3, guideSelected.getCity(), "", 0); 
+                            		menuBar = new FsActionBar(GuideExploreActivityPruebas.this, findViewById(R.id.viewMenuBar), FsActionBar.MODE_BACK, guideSelected.getCity(), "", 0); 
                             		menuBar.setOnFsActionListener(GuideExploreActivityPruebas.this); 
                             			
                             	}

@@ -162,7 +162,7 @@ public class MainActivity extends FragmentActivity implements FsActionBar.OnFsAc
 
 		lang = AppMvsTrv.getDeploymentModel();
 		header_title = prefs.getString("main_menu_header_title", "");
-		menuBar = new FsActionBar(MainActivity.this, findViewById(R.id.mainViewMenuBar), 11, header_title);
+		menuBar = new FsActionBar(MainActivity.this, findViewById(R.id.mainViewMenuBar), FsActionBar.MODE_ROOT_O2, header_title);
 		menuBar.setOnFsActionListener(this);
 
 		mainMenuFooter = (RelativeLayout) findViewById(R.id.mainMenuFooter);
@@ -209,7 +209,7 @@ public class MainActivity extends FragmentActivity implements FsActionBar.OnFsAc
 			case FRAG_MAIN_MENU:
 
 				header_title = prefs.getString("main_menu_header_title", "");
-				menuBar.setMode(11, header_title);
+				menuBar.setMode(FsActionBar.MODE_ROOT_O2, header_title);
 				ft = getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.in_animation_left, R.anim.out_animation_right).replace(R.id.container, new FragMainMenu());
 
 				mainMenuFooter.setVisibility(RelativeLayout.VISIBLE);
@@ -672,7 +672,7 @@ public class MainActivity extends FragmentActivity implements FsActionBar.OnFsAc
 	@Override
 	public void onFsActionBarSearchTextFocused() {
 		// Mode 2 is set whenever the search field gains focus.
-		menuBar.setMode(2);
+		menuBar.setMode(FsActionBar.MODE_SEARCHING);
 	}
 
 	private static final String TEST_FILE_NAME = "Universal Image Loader @#&=+-_.,!()~'%20.png";

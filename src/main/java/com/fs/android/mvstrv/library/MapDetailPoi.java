@@ -29,7 +29,7 @@ public class MapDetailPoi extends FragmentActivity implements FsActionBar.OnFsAc
 		LatLng position = new LatLng(getIntent().getDoubleExtra("location_lat", 0),
 				getIntent().getDoubleExtra("location_lng", 0));
 
-		FsActionBar menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), 3, name);
+		FsActionBar menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), FsActionBar.MODE_BACK, name);
 		menuBar.setOnFsActionListener(this);
 
 		mMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();

@@ -270,7 +270,7 @@ public class MyMapDetailOffline extends Activity implements
 		// configura la barra de menu superior
 		menuBar = new FsActionBar(this,
 				findViewById(R.id.menuBarHeader),
-				3,
+				FsActionBar.MODE_BACK,
 				mActionBarLabel.replace("+", " "));
 
 		menuBar.setOnFsActionListener(this);

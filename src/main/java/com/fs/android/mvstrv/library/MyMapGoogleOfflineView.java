@@ -313,7 +313,7 @@ public class MyMapGoogleOfflineView extends Activity implements
 				iconRestaurant };
 
 		menuBar = new FsActionBar(this, (View) findViewById(R.id.menuBarHeader),
-				10, mActionBarLabel.replace("+", " "));
+				FsActionBar.MODE_NOSEARCH_LIST, mActionBarLabel.replace("+", " "));
 		menuBar.setOnFsActionListener(this);
 
 		iconAttraction.setTextOn(prefs.getString("app_attr_cap_plur", ""));

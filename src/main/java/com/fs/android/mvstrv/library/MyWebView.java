@@ -53,7 +53,7 @@ public class MyWebView extends Activity implements FsInterfaceData,
 	private void setupView() {
 
 		menuBar = new FsActionBar(this, this.findViewById(R.id.detailsHeader),
-				3, mActionBarLabel);
+				FsActionBar.MODE_BACK, mActionBarLabel);
 		menuBar.setOnFsActionListener(this);
 
 		webView1 = (WebView) findViewById(R.id.webView1);

@@ -42,7 +42,7 @@ public class RoamingAR extends Activity implements FsInterfaceData, FsActionBar.
     private void setupView() {
 		
     	mActionBarLabel	= prefs.getString("main_menu_btn_tarif_title", "");
-    	menuBar = new FsActionBar(this, findViewById(R.id.detailsHeader), 3, mActionBarLabel);
+    	menuBar = new FsActionBar(this, findViewById(R.id.detailsHeader), FsActionBar.MODE_BACK, mActionBarLabel);
 		menuBar.setOnFsActionListener(this);
 		
 		webView1 = (WebView)findViewById(R.id.webView1);

@@ -52,7 +52,7 @@ public class RoamingBR extends Activity implements FsInterfaceData, FsActionBar.
 
 		// Action bar inicialization
 		mActionBarLabel	= prefs.getString("main_menu_btn_tarif_title", "");
-		menuBar = new FsActionBar(this, findViewById(R.id.detailsHeader), 3, mActionBarLabel);
+		menuBar = new FsActionBar(this, findViewById(R.id.detailsHeader), FsActionBar.MODE_BACK, mActionBarLabel);
 		menuBar.setOnFsActionListener(this);
 
 		buttonPre = (Button)findViewById(R.id.buttonPre);

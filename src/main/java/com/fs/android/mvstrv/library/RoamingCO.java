@@ -111,7 +111,7 @@ public class RoamingCO extends Activity implements FsInterfaceData, FsActionBar.
 		prefs = AppMvsTrv.getContext().getSharedPreferences("com.fs.android.mvstrvl.prefs", Context.MODE_PRIVATE);
 		
 		mActionBarLabel	= prefs.getString("main_menu_btn_tarif_title", "");
-		menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), 3, mActionBarLabel);
+		menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), FsActionBar.MODE_BACK, mActionBarLabel);
 		menuBar.setOnFsActionListener(this);
 		
 		autoComplete = (AutoCompleteTextView)findViewById(R.id.autoComplete);

@@ -66,7 +66,7 @@ public class RoamingDefault extends Activity implements FsInterfaceData, FsActio
                     linear.removeAllViews();
                     mViewHelper.createViewToJson(linear,jsonPage);
                     // A new action bar is built on every render, after the page content.
-                    menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), 3,mActionBarLabel);
+                    menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), FsActionBar.MODE_BACK,mActionBarLabel);
                     menuBar.setOnFsActionListener(this);
                 }
             }
@@ -75,7 +75,7 @@ public class RoamingDefault extends Activity implements FsInterfaceData, FsActio
         } catch (JSONException e) {
             // On a parse failure the action bar is still built, using whatever label was last read
             // ("" on a first render), so back navigation keeps working.
-            menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader),3,mActionBarLabel);
+            menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader),FsActionBar.MODE_BACK,mActionBarLabel);
             menuBar.setOnFsActionListener(this);
         }
 

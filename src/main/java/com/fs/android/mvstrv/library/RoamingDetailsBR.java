@@ -132,7 +132,7 @@ public class RoamingDetailsBR extends Activity implements FsInterfaceData, FsAct
 
         }
         menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader),
-                3, mActionBarLabel);
+                FsActionBar.MODE_BACK, mActionBarLabel);
         menuBar.setOnFsActionListener(this);
 
         headerPre = (LinearLayout) findViewById(R.id.containerPre);

@@ -158,7 +158,7 @@ public class RoamingDetailsCO extends Activity implements FsInterfaceData, FsAct
 		 * Actionbar
 		 */
 		menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader),
-				3, country);
+				FsActionBar.MODE_BACK, country);
 		menuBar.setOnFsActionListener(this);
 		/*
 		 * Accediendo al view y a los diferentes componentes

@@ -85,7 +85,7 @@ public class RoamingDetailsCONew extends Activity implements FsInterfaceData,
 			type = intent.getExtras().getString("location_id");
 		}
 		
-		menuBar = new FsActionBar( this, findViewById(R.id.menuBarHeader),3, country);
+		menuBar = new FsActionBar( this, findViewById(R.id.menuBarHeader),FsActionBar.MODE_BACK, country);
 		menuBar.setOnFsActionListener(this);
 		
 		// setupView needs prefs and type set above. setupTraffic runs after it, so telNum is still

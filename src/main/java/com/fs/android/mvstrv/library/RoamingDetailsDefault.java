@@ -222,7 +222,7 @@ public class RoamingDetailsDefault extends Activity implements
 
 					// Creamos el menu bar
 					menuBar = new FsActionBar(this,
-							findViewById(R.id.menuBarHeader), 3,
+							findViewById(R.id.menuBarHeader), FsActionBar.MODE_BACK,
 							mActionBarLabel);
 					menuBar.setOnFsActionListener(this);
 
@@ -232,7 +232,7 @@ public class RoamingDetailsDefault extends Activity implements
 		} catch (JSONException e) {
 			// Creamos el menu bar
 			menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader),
-					3, mActionBarLabel);
+					FsActionBar.MODE_BACK, mActionBarLabel);
 			menuBar.setOnFsActionListener(this);
 		}
 

@@ -139,7 +139,7 @@ public class RoamingDetailsEC extends Activity implements FsInterfaceData,
 		mActionBarLabel = prefs.getString(
 				"main_menu_btn_tarif_title", "");
 		menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader),
-				3, mActionBarLabel);
+				FsActionBar.MODE_BACK, mActionBarLabel);
 		menuBar.setOnFsActionListener(this);
 		Intent intent = getIntent();
 		// Extras are optional. Without them, country and zona keep their "" defaults, so setupView

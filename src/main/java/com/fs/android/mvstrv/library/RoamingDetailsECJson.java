@@ -98,7 +98,7 @@ public class RoamingDetailsECJson extends Activity implements FsInterfaceData, F
 					// A new action bar is built on each successful parse and replaces the previous
 					// reference.
 					menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader),
-							3, mActionBarLabel);
+							FsActionBar.MODE_BACK, mActionBarLabel);
 					menuBar.setOnFsActionListener(this);
 		    		
 		    	}
@@ -109,7 +109,7 @@ public class RoamingDetailsECJson extends Activity implements FsInterfaceData, F
 			// Malformed JSON still gets an action bar with a listener, so the back click keeps
 			// working. It shows the previous label or an empty one.
 			menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader),
-					3, mActionBarLabel);
+					FsActionBar.MODE_BACK, mActionBarLabel);
 			menuBar.setOnFsActionListener(this);
 		}
 		

@@ -85,7 +85,7 @@ public class RoamingDetailsECNew extends Activity implements FsInterfaceData,
 		}
 
 		menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader),
-				3, country);
+				FsActionBar.MODE_BACK, country);
 		menuBar.setOnFsActionListener(this);
 
 		// Must run after prefs is loaded, because setupView and createBody read from it.

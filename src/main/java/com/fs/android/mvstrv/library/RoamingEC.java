@@ -117,7 +117,7 @@ public class RoamingEC extends Activity implements FsInterfaceData, FsActionBar.
 		// Labels come from shared preferences and fall back to an empty string when the key is
 		// absent.
 		mActionBarLabel = prefs.getString("main_menu_btn_tarif_title", "");
-		menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), 3, mActionBarLabel);
+		menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), FsActionBar.MODE_BACK, mActionBarLabel);
 	    menuBar.setOnFsActionListener(this);
 	    
 	    autoComplete = (AutoCompleteTextView) findViewById(R.id.autoComplete);

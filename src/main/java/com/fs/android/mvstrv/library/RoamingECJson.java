@@ -85,14 +85,14 @@ public class RoamingECJson extends Activity implements FsInterfaceData, FsAction
 					linear.removeAllViews();
 					mViewHelper.createViewToJson(linear, jsonPage);
 					// The action bar is built after the page views, using the header just read.
-					menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), 3, mActionBarLabel);
+					menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), FsActionBar.MODE_BACK, mActionBarLabel);
 				    menuBar.setOnFsActionListener(this);
 				}
 			}
 		} catch (JSONException e) {
 			// If parsing fails, the action bar is still created so back navigation works. Its
 			// label is empty, or the last header that parsed successfully.
-			menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), 3, mActionBarLabel);
+			menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader), FsActionBar.MODE_BACK, mActionBarLabel);
 		    menuBar.setOnFsActionListener(this);
 		}
 	}

@@ -71,7 +71,7 @@ public class RoamingECNew extends Activity implements FsInterfaceData,FsActionBa
 		setContentView(R.layout.activity_roaming_search_co);
 		prefs = AppMvsTrv.getContext().getSharedPreferences("com.fs.android.mvstrvl.prefs", 0);
 		mActionBarLabel = prefs.getString("main_menu_btn_tarif_title", "");
-		menuBar = new FsActionBar(this,findViewById(R.id.menuBarHeader),3,mActionBarLabel);
+		menuBar = new FsActionBar(this,findViewById(R.id.menuBarHeader),FsActionBar.MODE_BACK,mActionBarLabel);
 		menuBar.setOnFsActionListener(this);
         autoComplete = (AutoCompleteTextView)findViewById(R.id.autoComplete);
         autoComplete.setTypeface(AppMvsTrv.mvsHeadNorm);

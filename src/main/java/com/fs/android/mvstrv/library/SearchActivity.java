@@ -109,9 +109,9 @@ public class SearchActivity extends Activity implements FsActionBar.OnFsActionBa
             Log.d(TAG, "SAVED TEXT:" + mSavedText);
         }
 
-        menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar), 2);
+        menuBar = new FsActionBar(this, findViewById(R.id.viewMenuBar), FsActionBar.MODE_SEARCHING);
         menuBar.setOnFsActionListener(this);
-        menuBar.setMode(2, "", mSavedText);
+        menuBar.setMode(FsActionBar.MODE_SEARCHING, "", mSavedText);
         // The adapter holds the same mGroupList instance. The clear() and add() calls on it reach
         // the adapter directly, and notifyDataSetChanged only redraws.
         listAdapter = new SearchExpListAdapter(getApplicationContext(), mGroupList);
