@@ -502,7 +502,7 @@ public class BestAroundView extends FragmentActivity implements
 	@Override
 	public void onFsActionBarIconClick(int iconIdentifier) {
 		// Icon 5 leaves preview mode and searches around the device location instead.
-		if (iconIdentifier == 5) {
+		if (iconIdentifier == FsActionBar.ICON_LOC) {
 			previewDetails = false;
 			updateView(mCurrentLocation);
 		}

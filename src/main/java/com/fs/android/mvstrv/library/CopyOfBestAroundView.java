@@ -599,7 +599,7 @@ GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
             // Icon 5 leaves preview mode and searches around the device location instead. Nothing
             // is searched if no device fix has arrived yet.
-            case 5:
+            case FsActionBar.ICON_LOC:
                 previewDetails= false;
                 updateView(mCurrentLocation);
                 break;

@@ -314,7 +314,7 @@ public class DetailsCarrouselView extends BaseActivity implements FsInterfaceDat
 	public void onFsActionBarIconClick(int iconIdentifier) {
 		switch (iconIdentifier) {
 		// Icon 6 is treated like the back key; every other icon is ignored.
-		case 6:
+		case FsActionBar.ICON_CLOSE:
 			onBackPressed();
 			break;
 

@@ -184,7 +184,7 @@ public class DetailsGridView extends AbsListViewBaseActivity implements FsInterf
 	public void onFsActionBarIconClick(int iconIdentifier) {
 		switch (iconIdentifier) {
 		// Icon 6 runs onBackPressed, so it opens the carrousel rather than closing the grid.
-		case 6:
+		case FsActionBar.ICON_CLOSE:
 			onBackPressed();
 			break;
 

@@ -474,7 +474,7 @@ public class DetailsView extends BaseActivity implements FsInterfaceData, FsActi
     public void onFsActionBarIconClick(int iconMenuClicked) {
         switch (iconMenuClicked) {
             // Menu icon 6 behaves like back, so an open WebView is hidden first.
-            case 6:
+            case FsActionBar.ICON_CLOSE:
                 onBackPressed();
                 break;
         }

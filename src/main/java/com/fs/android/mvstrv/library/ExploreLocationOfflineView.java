@@ -313,17 +313,17 @@ public class ExploreLocationOfflineView extends FragmentActivity
     @Override
     public void onFsActionBarIconClick(int iconIdentifier) {
 
-        if (iconIdentifier == 4) {
+        if (iconIdentifier == FsActionBar.ICON_MAP) {
             menuBar.setMode(FsActionBar.MODE_SEARCH_LIST, mActionBarLabel.replace("+", " "));
             activityMode = MODE_MAPS;
             replaceFragment(10);
 
-        } else if (iconIdentifier == 3) {
+        } else if (iconIdentifier == FsActionBar.ICON_LIST) {
             menuBar.setMode(FsActionBar.MODE_SEARCH_MAP, mActionBarLabel.replace("+", " "));
             activityMode = MODE_LIST;
             replaceFragment(currentCategory);
 
-        } else if (iconIdentifier == 2) {
+        } else if (iconIdentifier == FsActionBar.ICON_SEARCH) {
             // CLICK SEARCH
             Intent i = new Intent(getBaseContext(), SearchActivity.class);
             // Indicate the appropriate view to SearchActivity

@@ -334,7 +334,7 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 
 	@Override
 	public void onFsActionBarIconClick(int iconIdentifier) {
-		if (iconIdentifier == 4) {
+		if (iconIdentifier == FsActionBar.ICON_MAP) {
 			
 			// Enviamos el evento a la API de FLURRY
 	    	FlurryAgent.logEvent("ta_show_map");
@@ -353,11 +353,11 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 				activityMode = MODE_MAPS;
 				replaceFragment(10);
 			}
-		} else if (iconIdentifier == 3) {
+		} else if (iconIdentifier == FsActionBar.ICON_LIST) {
 			menuBar.setMode(FsActionBar.MODE_SEARCH_MAP, mActionBarLabel.replace("+", " "));
 			activityMode = MODE_LIST;
 			replaceFragment(currentCategory);
-		} else if (iconIdentifier == 2) {
+		} else if (iconIdentifier == FsActionBar.ICON_SEARCH) {
 			Intent i = new Intent(this, SearchActivity.class);
 			i.putExtra("saved_text", mTextSearh);
 			// The request code 33 is matched in onActivityResult.

@@ -302,7 +302,7 @@ public class GuideActivity extends ListActivity implements FsActionBar.OnFsActio
 	public void onFsActionBarIconClick(int iconIdentifier) {
 		Log.d(TAG, "IconClick = " + iconIdentifier);	
 		
-		if (iconIdentifier == 2) {
+		if (iconIdentifier == FsActionBar.ICON_SEARCH) {
 
 			
 			ArrayList<FsDbMyCityGuides> listGuidesPending = FsDbMyCityGuides.getPendingGuies();	

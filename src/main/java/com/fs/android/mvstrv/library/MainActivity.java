@@ -657,7 +657,7 @@ public class MainActivity extends FragmentActivity implements FsActionBar.OnFsAc
 		switch (iconIdentifier) {
 
 		// Icon 1 toggles the index menu between shown and hidden.
-		case 1: {
+		case FsActionBar.ICON_MENU: {
 			if (mainViewMenuIndex.getVisibility() == RelativeLayout.GONE) {
 				mainViewMenuIndex.setVisibility(RelativeLayout.VISIBLE);
 			} else {
