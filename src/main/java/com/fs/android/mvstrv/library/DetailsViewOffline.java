@@ -121,7 +121,7 @@ public class DetailsViewOffline extends Activity implements FsInterfaceData,
 	private TextView best_around_n_reviews;
 	private TextView best_around_address;
 	private TextView best_around_tlf;
-	private TextView texAddres;
+	private TextView descriptionText;
 	private TextView text_photo;
 
 	private ImageView menuBackIcon;
@@ -177,11 +177,11 @@ public class DetailsViewOffline extends Activity implements FsInterfaceData,
 	 * lugar desde el intent
 	 */
 	private void setupView() {
-		Bundle bBonder = getIntent().getExtras();
-		if (bBonder != null) {
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
 
-			geoId = bBonder.getInt("geoId");
-			hideFooter = bBonder.getBoolean("hideFooter");
+			geoId = extras.getInt("geoId");
+			hideFooter = extras.getBoolean("hideFooter");
 			
 			Log.d(TAG, filenameMap);
 			if (geoId != -1) {
@@ -252,19 +252,19 @@ public class DetailsViewOffline extends Activity implements FsInterfaceData,
 					if (poi.getDesc() != null
 							&& !poi.getDesc().equalsIgnoreCase("null")
 							&& !poi.getDesc().equalsIgnoreCase("")) {
-						texAddres.setText(poi.getDesc());
-						texAddres.setVisibility(View.VISIBLE);
+						descriptionText.setText(poi.getDesc());
+						descriptionText.setVisibility(View.VISIBLE);
 					}
-					texAddres.setOnClickListener(new View.OnClickListener() {
+					descriptionText.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// isOpen starts false, so the first tap lifts the line limit and the
 							// next tap collapses the address back to 5 lines.
 							if (isOpen) {
-								texAddres.setMaxLines(5);
+								descriptionText.setMaxLines(5);
 								isOpen = false;
 							} else {
-								texAddres.setMaxLines(Integer.MAX_VALUE);
+								descriptionText.setMaxLines(Integer.MAX_VALUE);
 								isOpen = true;
 							}
 						}
@@ -422,7 +422,7 @@ public class DetailsViewOffline extends Activity implements FsInterfaceData,
 		webView.getSettings().setJavaScriptEnabled(true);
 
 		details_ratingBar1 = (RatingBar) findViewById(R.id.details_ratingBar1);
-		texAddres = (TextView) findViewById(R.id.texAddres);
+		descriptionText = (TextView) findViewById(R.id.texAddres);
 		best_around_linear2 = (LinearLayout) findViewById(R.id.best_around_linear2);
 		linear_photos = (LinearLayout) findViewById(R.id.linear_photos);
 

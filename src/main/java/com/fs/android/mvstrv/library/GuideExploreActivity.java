@@ -312,21 +312,21 @@ public class GuideExploreActivity extends ListActivity implements
 		if (url != null) {
 			url = guideSelected.getUrlBase();
 
-			String urlTrip = "com.tripadvisor.tripadvisor";
+			String tripAdvisorPackage = "com.tripadvisor.tripadvisor";
 
-			Boolean isAppInstall = AppMvsTrv.appInstalledOrNot(urlTrip);
+			Boolean isAppInstall = AppMvsTrv.appInstalledOrNot(tripAdvisorPackage);
 			if (!isAppInstall) {
 				// Hacemos un intent para ir a la PlayStore
 				try {
 					// Opens the store listing for the package. If no app handles the market:
 					// scheme, it falls back to the web store URL.
 					startActivity(new Intent(Intent.ACTION_VIEW,
-							Uri.parse("market://details?id=" + urlTrip)));
+							Uri.parse("market://details?id=" + tripAdvisorPackage)));
 				} catch (ActivityNotFoundException anfe) {
 					startActivity(new Intent(
 							Intent.ACTION_VIEW,
 							Uri.parse("http://play.google.com/store/apps/details?id="
-									+ urlTrip)));
+									+ tripAdvisorPackage)));
 				}
 
 			} else {
@@ -336,7 +336,7 @@ public class GuideExploreActivity extends ListActivity implements
 						.getContext()
 						.getPackageManager()
 						.getLaunchIntentForPackage(
-								urlTrip);
+								tripAdvisorPackage);
 				startActivity(LaunchIntent);
 			}
 		}
@@ -429,10 +429,10 @@ public class GuideExploreActivity extends ListActivity implements
 		// the token.
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				waitLogin();
+				hideKeyboard();
 			}
 
-			private void waitLogin() {
+			private void hideKeyboard() {
 
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 

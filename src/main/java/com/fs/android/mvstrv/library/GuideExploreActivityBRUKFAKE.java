@@ -450,10 +450,10 @@ public class GuideExploreActivityBRUKFAKE extends ListActivity implements FsActi
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				waitLogin();
+				hideKeyboard();
 			}
 			
-			private void waitLogin() {
+			private void hideKeyboard() {
 				InputMethodManager inputMethodManager = (InputMethodManager) GuideExploreActivityBRUKFAKE.this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 

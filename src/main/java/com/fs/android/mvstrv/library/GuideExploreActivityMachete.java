@@ -505,15 +505,15 @@ public class GuideExploreActivityMachete extends ListActivity implements FsActio
 		// does so only when prepareDummy attached a package string for this geoid.
 		if(guideSelected.getUrl()!=null){
 			
-			String appPackageName = ""; 
-			Log.d(TAG, "http://play.google.com/store/apps/details?id=" + appPackageName);
+			String guideUrl = ""; 
+			Log.d(TAG, "http://play.google.com/store/apps/details?id=" + guideUrl);
 
 			//link a la web:
-			appPackageName = "http://www.tripadvisor.com/Tourism-g" + guideSelected.getId() + "-m14888/" ;
+			guideUrl = "http://www.tripadvisor.com/Tourism-g" + guideSelected.getId() + "-m14888/" ;
 			
 			Intent i = new Intent(getBaseContext(), MyWebView.class);
             i.putExtra("extras_webview_title", guideSelected.getCity());
-            i.putExtra("extras_webview_content", appPackageName);
+            i.putExtra("extras_webview_content", guideUrl);
             startActivity(i);               
 		}
 			
@@ -552,25 +552,25 @@ public class GuideExploreActivityMachete extends ListActivity implements FsActio
 		guideSelected = filterList.get(position);
 		if(guideSelected !=null){
 			
-			String appPackageName = "";
+			String guideUrl = "";
 
 			//link a la web, según el modelo de despliegue:
 			
 			if(AppMvsTrv.getDeploymentModel().contains("BR") || AppMvsTrv.getDeploymentModel().contains("HR")){
-				appPackageName = "http://www.tripadvisor.pt/Tourism-g" + guideSelected.getId() + "-m14888/" ;
+				guideUrl = "http://www.tripadvisor.pt/Tourism-g" + guideSelected.getId() + "-m14888/" ;
 			} else if(AppMvsTrv.getDeploymentModel().contains("AR") || AppMvsTrv.getDeploymentModel().contains("AX") || AppMvsTrv.getDeploymentModel().contains("CO") || AppMvsTrv.getDeploymentModel().contains("EC") || AppMvsTrv.getDeploymentModel().contains("EE")
 					|| AppMvsTrv.getDeploymentModel().contains("CU")){
-				appPackageName = "http://www.tripadvisor.es/Tourism-g" + guideSelected.getId() + "-m14888/" ;
+				guideUrl = "http://www.tripadvisor.es/Tourism-g" + guideSelected.getId() + "-m14888/" ;
 			} else if(AppMvsTrv.getDeploymentModel().contains("GB")) {
-				appPackageName = "http://www.tripadvisor.com/Tourism-g" + guideSelected.getId() + "-m14888/" ;
+				guideUrl = "http://www.tripadvisor.com/Tourism-g" + guideSelected.getId() + "-m14888/" ;
 			}
 			
-			Log.d(TAG, "http://play.google.com/store/apps/details?id=" + appPackageName);
+			Log.d(TAG, "http://play.google.com/store/apps/details?id=" + guideUrl);
 			
 			// The city name becomes the web view title and the address becomes its content.
 			Intent i = new Intent(getBaseContext(), MyWebView.class);
             i.putExtra("extras_webview_title", guideSelected.getCity());
-            i.putExtra("extras_webview_content", appPackageName);
+            i.putExtra("extras_webview_content", guideUrl);
             startActivity(i);               
 		}
 		
@@ -610,10 +610,10 @@ public class GuideExploreActivityMachete extends ListActivity implements FsActio
 
 			@Override
 			public void run() {
-				waitLogin();
+				hideKeyboard();
 			}
 
-			private void waitLogin() {
+			private void hideKeyboard() {
 
 			    InputMethodManager inputMethodManager = (InputMethodManager) GuideExploreActivityMachete.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 			    View view = GuideExploreActivityMachete.this.getCurrentFocus();

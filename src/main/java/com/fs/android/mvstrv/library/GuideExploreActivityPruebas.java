@@ -488,10 +488,10 @@ public class GuideExploreActivityPruebas extends ListActivity implements FsActio
 		mHandler.postDelayed(new Runnable() {			
 			@Override
 			public void run() {
-				waitLogin();
+				hideKeyboard();
 			}
 
-			private void waitLogin()
+			private void hideKeyboard()
 			{
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			    View v = getCurrentFocus();

@@ -713,10 +713,10 @@ public class MyMapDetailOffline extends Activity implements
 	        			mMap.getLayerManager().getLayers().add(marker);
 	        		
 	        		if (mCurrentLocation!=null) {
-	        			LatLong geoI1 = new LatLong(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
+	        			LatLong userPosition = new LatLong(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
 	        			MyMarker marker1 = new MyMarker(
 	        					getBaseContext(),
-	        					geoI1,
+	        					userPosition,
 	        					poiMyLocate,
 	        					0, 0);
 	        			if(!overlayItems.contains(marker1))

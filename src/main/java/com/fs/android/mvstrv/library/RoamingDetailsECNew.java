@@ -94,10 +94,10 @@ public class RoamingDetailsECNew extends Activity implements FsInterfaceData,
 	}
 
 	private Header createHeader(Tariff.BodyTariff body) {
-		View heade = getLayoutInflater()
+		View headerView = getLayoutInflater()
 				.inflate(R.layout.item_header_roaming, null);
 
-		Header header = createHeaderView(heade, body);
+		Header header = createHeaderView(headerView, body);
 
 		// Converts 10 dp to pixels; at density 2.0 that is 20 px.
 		float mL = (10 * getResources().getDisplayMetrics().density);
@@ -119,7 +119,7 @@ public class RoamingDetailsECNew extends Activity implements FsInterfaceData,
 
 		// The params go on the inflated view, which is the same view header.getHeaderView()
 		// returns, so the margins apply once it is added.
-		heade.setLayoutParams(params);
+		headerView.setLayoutParams(params);
 
 		roaming_ec_linear.addView(header.getHeaderView());
 

@@ -662,7 +662,7 @@ public class SearchActivity extends Activity implements FsActionBar.OnFsActionBa
         @Override
         public View getGroupView(final int groupPosition, boolean isExpanded,
                                  View view, ViewGroup parent) {
-            final ExplorerGroup currentdebtGroup = (ExplorerGroup) getGroup(groupPosition);
+            final ExplorerGroup group = (ExplorerGroup) getGroup(groupPosition);
             if (view == null) {
                 LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = infalInflater.inflate(R.layout.cell_group_expandible, null);
@@ -670,19 +670,19 @@ public class SearchActivity extends Activity implements FsActionBar.OnFsActionBa
             GroupViewHolder holder = new GroupViewHolder();
             holder.titulo = (TextView) view.findViewById(R.id.cell_group_expandible_title);
             holder.titulo.setTypeface(AppMvsTrv.mvsTextNorm);
-            holder.titulo.setText(currentdebtGroup.getTitle());
-            if (currentdebtGroup.getType() == 0) {
+            holder.titulo.setText(group.getTitle());
+            if (group.getType() == 0) {
                 holder.titulo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_access_time_grey600_18dp, 0, 0, 0);
-            } else if (currentdebtGroup.getType() == 1) {
+            } else if (group.getType() == 1) {
                 holder.titulo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_list_search_word, 0, 0, 0);
-            } else if (currentdebtGroup.getType() == 2) {
+            } else if (group.getType() == 2) {
                 holder.titulo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_list_search_location, 0, 0, 0);
             }
 
             holder.number = (TextView) view.findViewById(R.id.cell_group_expandible_number);
             holder.icon = (ImageView) view.findViewById(R.id.cell_group_expandible_icon);
             holder.number.setTypeface(AppMvsTrv.mvsHeadBold);
-            holder.number.setText(String.valueOf(currentdebtGroup.getContentList().size()));
+            holder.number.setText(String.valueOf(group.getContentList().size()));
             holder.number.setVisibility(View.VISIBLE);
             holder.icon.setVisibility(View.VISIBLE);
             ExpandableListView eLV = (ExpandableListView) parent;
@@ -707,13 +707,13 @@ public class SearchActivity extends Activity implements FsActionBar.OnFsActionBa
             ChildViewHolder holder = new ChildViewHolder();
             holder.contenido = (TextView) view.findViewById(R.id.fieldText);
             holder.contenido.setTypeface(AppMvsTrv.mvsTextNorm);
-            ExplorerGroup currentdebtGroup;
-            currentdebtGroup = (ExplorerGroup) getGroup(groupPosition);
+            ExplorerGroup group;
+            group = (ExplorerGroup) getGroup(groupPosition);
 
             // Groups are told apart by their title text. The database group must therefore keep a
             // title that differs from the others. Its rows show getCountry where other rows show
             // the complete name.
-            if (currentdebtGroup.getTitle().equalsIgnoreCase(prefs.getString("search_title3", getString(R.string.search_title3)))) {
+            if (group.getTitle().equalsIgnoreCase(prefs.getString("search_title3", getString(R.string.search_title3)))) {
                 holder.contenido.setText(item.getCountry());
             } else {
                 holder.contenido.setText(item.getCompleteName());
@@ -785,13 +785,13 @@ public class SearchActivity extends Activity implements FsActionBar.OnFsActionBa
                         }
                     }
 
-                    ExplorerGroup currentdebtGroup;
-                    currentdebtGroup = (ExplorerGroup) getGroup(groupPosition);
+                    ExplorerGroup group;
+                    group = (ExplorerGroup) getGroup(groupPosition);
 
                     // Database results open the offline detail screen and keep this activity open.
                     // Every other item is sent back to the caller as the result, and this activity
                     // finishes.
-                    if (currentdebtGroup.getTitle().equalsIgnoreCase(prefs.getString("search_title3", getString(R.string.search_title3)))) {
+                    if (group.getTitle().equalsIgnoreCase(prefs.getString("search_title3", getString(R.string.search_title3)))) {
                         Intent i = new Intent(mActivity, DetailsViewOffline.class);
                         i.putExtra("geoId", fItem.getGeoId());
                         i.putExtra("hideFooter", true);

@@ -810,7 +810,7 @@ public class FsdbPois extends FsDbObject implements FsInterfaceData, BaseColumns
         FsDataBase dataBase = FsDataBase.getInstance();
         // An empty category returns an empty list without querying. A null one throws.
         if (!typeCategory.equalsIgnoreCase("")) {
-            String QUERY_TEST1 = "SELECT * FROM " + FsdbPois.tableName
+            String query = "SELECT * FROM " + FsdbPois.tableName
                     + " WHERE " + FsdbPois.TYPE + "=? " +" AND " +FsdbPois.GEO_ID +"=? "+ " AND ("
                     + FsdbPois.LAT + " BETWEEN ? AND ? )"
                     + " AND ("
@@ -820,16 +820,16 @@ public class FsdbPois extends FsDbObject implements FsInterfaceData, BaseColumns
                     + " LIMIT 50;";
             // BETWEEN needs the low bound first, so min goes before max for both lat and lng. A
             // box given with min above max matches nothing.
-            String[] args1 = new String[]{typeCategory,city,String.valueOf(latMin), String.valueOf(latMax), String.valueOf(lngMin), String.valueOf(lngMax)};
-            Cursor cursor1 = dataBase.getRaw(QUERY_TEST1, args1);
+            String[] args = new String[]{typeCategory,city,String.valueOf(latMin), String.valueOf(latMax), String.valueOf(lngMin), String.valueOf(lngMax)};
+            Cursor cursor = dataBase.getRaw(query, args);
 
-            if(cursor1.moveToFirst()){
+            if(cursor.moveToFirst()){
                 do{
-                    FsdbPois deal = new FsdbPois(cursor1);
+                    FsdbPois deal = new FsdbPois(cursor);
                     listOfMapDeals.add(deal);
-                }while(cursor1.moveToNext());
+                }while(cursor.moveToNext());
             }
-            cursor1.close();
+            cursor.close();
 
         }
 
@@ -844,22 +844,22 @@ public class FsdbPois extends FsDbObject implements FsInterfaceData, BaseColumns
 
 
             // No ORDER BY, so which LIM_MARKERS rows come back is up to SQLite.
-            String QUERY_TEST1 = "SELECT * FROM " + FsdbPois.tableName
+            String query = "SELECT * FROM " + FsdbPois.tableName
                     + " WHERE " + FsdbPois.TYPE + "=? "
                     + " AND " +FsdbPois.GEO_ID +"=? "
                     + " LIMIT "+LIM_MARKERS+";";
             // The city value is bound to GEO_ID. The order here is category, then city, the
             // reverse of the method's parameters.
-            String[] args1 = new String[]{typeCategory,city};
-            Cursor cursor1 = dataBase.getRaw(QUERY_TEST1, args1);
+            String[] args = new String[]{typeCategory,city};
+            Cursor cursor = dataBase.getRaw(query, args);
 
-            if(cursor1.moveToFirst()){
+            if(cursor.moveToFirst()){
                 do{
-                    FsdbPois deal = new FsdbPois(cursor1);
+                    FsdbPois deal = new FsdbPois(cursor);
                     listOfMapDeals.add(deal);
-                }while(cursor1.moveToNext());
+                }while(cursor.moveToNext());
             }
-            cursor1.close();
+            cursor.close();
 
         }
 

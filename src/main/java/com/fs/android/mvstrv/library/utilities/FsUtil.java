@@ -85,8 +85,8 @@ public class FsUtil  implements FsInterfaceData{
 	    }
 	    //set listAdapter in loop for getting final size
 	    int totalHeight = 0;
-	    for (int size = 0; size < myListAdapter.getCount(); size++) {
-	        View listItem = myListAdapter.getView(size, null, myListView);
+	    for (int i = 0; i < myListAdapter.getCount(); i++) {
+	        View listItem = myListAdapter.getView(i, null, myListView);
 	        // measure(0, 0) passes UNSPECIFIED specs, so each row reports its natural height.
 	        listItem.measure(0, 0);
 	        totalHeight += listItem.getMeasuredHeight();

@@ -335,13 +335,13 @@ public class ViewHelperJson implements FsInterfaceData {
 	/**
 	 * Set a parameter to a View
 	 * 
-	 * @param mButtonView
+	 * @param view
 	 *            View
 	 * @param jsonParams
 	 * @return
 	 */
 	@SuppressWarnings("static-access")
-	private View addParams(View mButtonView, JSONObject jsonParams) {
+	private View addParams(View view, JSONObject jsonParams) {
 		float scale = mContext.getResources().getDisplayMetrics().density;
 		// Values are read as dp and scaled to pixels with truncation: a margin of 10 at density
 		// 1.5 gives 15 px, while 3 gives 4 (4.5 cut down).
@@ -354,15 +354,15 @@ public class ViewHelperJson implements FsInterfaceData {
 		int paddingTop = (int) (jsonParams.optInt("paddingTop", 0) * scale);
 		int paddingBottom = (int) (jsonParams.optInt("paddingBottom", 0) * scale);
 
-		mButtonView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+		view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 		// These params replace any layout params the view already had, and always use MATCH_PARENT
 		// on both axes with weight 1.
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT, 1f);
 		params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
-		((View) mButtonView).setLayoutParams(params);
+		((View) view).setLayoutParams(params);
 
-		return mButtonView;
+		return view;
 	}
 
 	/**
