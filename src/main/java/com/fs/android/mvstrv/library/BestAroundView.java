@@ -293,7 +293,7 @@ public class BestAroundView extends FragmentActivity implements
 			// name prefixes the distance.
 			menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader),
                     FsActionBar.MODE_LOCATION,
-                    (String) prefs.getString("alert_no_network_bar", ""));
+                    prefs.getString("alert_no_network_bar", ""));
 			menuBar.setOnFsActionListener(this);
 			name = "";
 		}
@@ -554,7 +554,7 @@ public class BestAroundView extends FragmentActivity implements
 
 		@Override
 		public void handleMessage(Message message) {
-			String locName = (String) prefs.getString("alert_no_location_title", "");
+			String locName = prefs.getString("alert_no_location_title", "");
 			// Any what other than 1 falls back to the "no location" title from prefs. If prefs has
 			// none, the Spanish default is used.
 			switch (message.what) {
@@ -565,7 +565,7 @@ public class BestAroundView extends FragmentActivity implements
 			default:
 				bundle = message.getData();
 				locName = bundle.getString("address");
-				locName = (String) prefs.getString("alert_no_location_title",
+				locName = prefs.getString("alert_no_location_title",
 						"Ubicación desconocida");
 				break;
 			}
@@ -577,7 +577,7 @@ public class BestAroundView extends FragmentActivity implements
 				if (locName == null) {
 					text_progress.setVisibility(View.GONE);
 				} else if (locName
-						.equalsIgnoreCase((String) prefs.getString(
+						.equalsIgnoreCase(prefs.getString(
                         "alert_no_location_title", "Ubicación desconocida"))) {
 					text_progress.setVisibility(View.GONE);
 				} else {
@@ -676,13 +676,13 @@ public class BestAroundView extends FragmentActivity implements
 			if (FsUtil.isNetworkAvailable()) {
 			    if (loader == null){
 				loader = new AlertDialog(BestAroundView.this,
-						(String) prefs.getString("alert_find_network_title", ""));
+						prefs.getString("alert_find_network_title", ""));
 				loader.show();
 			    }
             } else {
                 AlertNetwork dialog = new AlertNetwork(BestAroundView.this,
-                    (String) prefs.getString("alert_no_network_title", ""),
-                    (String) prefs.getString("alert_no_network_text",""),
+                    prefs.getString("alert_no_network_title", ""),
+                    prefs.getString("alert_no_network_text",""),
                     1);
                     dialog.show();
 			}
@@ -777,12 +777,12 @@ public class BestAroundView extends FragmentActivity implements
 			if (FsUtil.isNetworkAvailable()) {
 			    if (loader == null) {
 				loader = new AlertDialog(BestAroundView.this,
-						(String) prefs.getString("alert_find_network_title", ""));
+						prefs.getString("alert_find_network_title", ""));
 				loader.show();
 			    }
             } else {
               Toast.makeText(getBaseContext(),
-					(String) prefs.getString("alert_no_network_title", ""),
+					prefs.getString("alert_no_network_title", ""),
 					Toast.LENGTH_LONG).show();
 			}
 		}

@@ -459,7 +459,7 @@ public class GuideExploreActivityPruebas extends ListActivity implements FsActio
 			ViewHolder tempView;
 			
 			if (targetView == null) {
-				targetView = (View) mInflater.inflate(R.layout.cell_item_expandible, parent, false);
+				targetView = mInflater.inflate(R.layout.cell_item_expandible, parent, false);
 
 				tempView = new ViewHolder();
 				tempView.titleViewHolder = (TextView) targetView.findViewById(R.id.fieldText);

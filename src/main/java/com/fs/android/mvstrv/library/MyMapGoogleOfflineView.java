@@ -312,7 +312,7 @@ public class MyMapGoogleOfflineView extends Activity implements
 		menuButtons = new ToggleButton[] { iconAttraction, iconHotel,
 				iconRestaurant };
 
-		menuBar = new FsActionBar(this, (View) findViewById(R.id.menuBarHeader),
+		menuBar = new FsActionBar(this, findViewById(R.id.menuBarHeader),
 				FsActionBar.MODE_NOSEARCH_LIST, mActionBarLabel.replace("+", " "));
 		menuBar.setOnFsActionListener(this);
 
@@ -355,7 +355,7 @@ public class MyMapGoogleOfflineView extends Activity implements
 
 					if (mMap != null) {
 						mMap.getModel().mapViewPosition
-								.setCenter((LatLong) center);
+								.setCenter(center);
 					}
 				}
 			} else {

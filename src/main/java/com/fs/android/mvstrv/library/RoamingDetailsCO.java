@@ -356,7 +356,7 @@ public class RoamingDetailsCO extends Activity implements FsInterfaceData, FsAct
 		relat_salientes.setVisibility(View.GONE);
 		
 		txt_header_llamadas3.setVisibility(View.GONE);
-		view3_separator = (View) findViewById(R.id.view3_separator);
+		view3_separator = findViewById(R.id.view3_separator);
 		view3_separator.setVisibility(View.GONE);
 		
 		arrowData = (ImageView) findViewById(R.id.arrowData);

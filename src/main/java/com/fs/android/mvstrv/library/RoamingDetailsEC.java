@@ -326,7 +326,7 @@ public class RoamingDetailsEC extends Activity implements FsInterfaceData,
 		showCountries_headerText.setTypeface(AppMvsTrv.mvsTextNorm);
 
 		relat_salientes = (RelativeLayout) findViewById(R.id.relat_salientes);
-		view3_separator = (View) findViewById(R.id.view3_separator);
+		view3_separator = findViewById(R.id.view3_separator);
 
 		arrowData = (ImageView) findViewById(R.id.arrowData);
 		arrowCall = (ImageView) findViewById(R.id.arrowCalls);

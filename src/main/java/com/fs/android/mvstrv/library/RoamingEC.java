@@ -176,8 +176,8 @@ public class RoamingEC extends Activity implements FsInterfaceData, FsActionBar.
 	                // position indexes the filtered list, not the full countries list, because the
 	                // dropdown shows only the filtered entries.
 	                Map<String, ?> contactMap = mFilterList.get(position);
-	                String country = (String) contactMap.get("Name").toString();
-	                String zone = (String) contactMap.get("Id").toString();
+	                String country = contactMap.get("Name").toString();
+	                String zone = contactMap.get("Id").toString();
 	                autoComplete.setText(country);
 	                
 	                Map<String, String> articleParams = new HashMap<String, String>();
@@ -347,7 +347,7 @@ public class RoamingEC extends Activity implements FsInterfaceData, FsActionBar.
 	          contactPicture.setImageResource(R.drawable.btn_roaming_icon_blue);
 	          if (mFilterList != null) {
 	        	  for (int i = 0; i < mFilterList.size(); i++) {
-		        	  txt_country.setText((String) contactMap.get("Name").toString());
+		        	  txt_country.setText(contactMap.get("Name").toString());
 		              // Icon was stored as text in the map, so it is parsed back to a resource id
 		              // here.
 		              int icon = Integer.parseInt(contactMap.get("Icon").toString());

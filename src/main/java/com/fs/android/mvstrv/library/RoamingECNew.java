@@ -132,8 +132,8 @@ public class RoamingECNew extends Activity implements FsInterfaceData,FsActionBa
 				// Position refers to the filtered mFilterList, not to countries. Indexing
 				// countries here would open the wrong country once the user has typed.
 				Map<?, ?> contactMap = (Map<?, ?>)mFilterList.get(position);
-				String country = String.valueOf(contactMap.get("Name").toString());
-				String type = String.valueOf(contactMap.get("type").toString());
+				String country = contactMap.get("Name").toString();
+				String type = contactMap.get("type").toString();
 				autoComplete.setText(country);
 				Map<String, String> articleParams = new HashMap<String, String>();
 				articleParams.put("country", country);

@@ -515,7 +515,7 @@ public class FsdbPois extends FsDbObject implements FsInterfaceData, BaseColumns
         Cursor cursor = dbHandler.getRaw(sql, new String[]{String.valueOf(id)});
         if (cursor.moveToFirst()) {
             // COUNT always yields one row, so a city with no POIs gives 0.
-            pois = (int) cursor.getInt(0);
+            pois = cursor.getInt(0);
         }
         if (cursor != null) {
             cursor.close();

@@ -73,7 +73,7 @@ public class AlertAcercaDe extends Dialog implements FsInterfaceData,  View.OnCl
 		cancel.setText( prefs.getString("app_cancel_action", "") );
 		cancel.setTypeface(AppMvsTrv.mvsTextNorm);
 		
-		separatorV = (View) findViewById(R.id.separatorV);
+		separatorV = findViewById(R.id.separatorV);
 
 		// Cancel and its separator stay hidden, so only the accept button is shown and wired.
 		cancel.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public class AlertNetwork extends Dialog implements FsInterfaceData,  View.OnCli
 		cancel.setTypeface(AppMvsTrv.mvsTextNorm);
 		cancel.setText(  prefs.getString("app_cancel_action", "") );
 		
-		separatorV = (View) findViewById(R.id.separatorV);
+		separatorV = findViewById(R.id.separatorV);
 
 		cancel.setVisibility(View.GONE);
 		separatorV.setVisibility(View.GONE);		

@@ -101,7 +101,7 @@ public class AlertWebView extends Dialog implements FsInterfaceData, android.vie
         cancel.setTypeface(AppMvsTrv.mvsTextNorm);
         cancel.setVisibility(View.GONE);
 
-        separatorV = (View)findViewById(R.id.separatorV);
+        separatorV = findViewById(R.id.separatorV);
         separatorV.setVisibility(View.GONE);
 
 

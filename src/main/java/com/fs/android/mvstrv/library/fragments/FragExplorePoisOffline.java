@@ -253,7 +253,7 @@ public class FragExplorePoisOffline extends Fragment implements
 			View view = convertView;
 			if (view == null) {
 				tempView = new ViewHolder();
-				view = (View) inflater.inflate(R.layout.cell_location, parent,
+				view = inflater.inflate(R.layout.cell_location, parent,
 						false);
 				tempView.mName = (TextView) view.findViewById(R.id.itemName);
 				tempView.mName.setTypeface(AppMvsTrv.mvsTextNorm);

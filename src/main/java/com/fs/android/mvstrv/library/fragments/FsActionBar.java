@@ -299,7 +299,7 @@ public class FsActionBar implements TextWatcher, TextView.OnEditorActionListener
 		menuLocateIcon = (ImageView) mView.findViewById(R.id.menuLocateIcon);
         menuLocateIcon.setOnClickListener(iconBtnClicked);
         //Divider
-        menuDivider = (View)mView.findViewById(R.id.menuDivider);
+        menuDivider = mView.findViewById(R.id.menuDivider);
 		
   
 		//Set the actionbar Mode

@@ -360,7 +360,7 @@ public class ViewHelperJson implements FsInterfaceData {
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT, 1f);
 		params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
-		((View) view).setLayoutParams(params);
+		view.setLayoutParams(params);
 
 		return view;
 	}
@@ -847,7 +847,7 @@ public class ViewHelperJson implements FsInterfaceData {
 			((ViewGroup) view).addView(mLayout);
 			// Returning the new layout makes the caller put the children inside it instead of
 			// beside it.
-			view = (View) mLayout;
+			view = mLayout;
 		} else if (item.equalsIgnoreCase("layoutHoriz")) {
 			if (json.optString(J_BACKGROUND) != null
 					&& !json.optString(J_BACKGROUND).equalsIgnoreCase("")) {
@@ -858,7 +858,7 @@ public class ViewHelperJson implements FsInterfaceData {
 			}
 			mLayout.setOrientation(LinearLayout.HORIZONTAL);
 			((ViewGroup) view).addView(mLayout);
-			view = (View) mLayout;
+			view = mLayout;
 		}
 
 		return view;
