@@ -95,7 +95,7 @@ public class FsDataBase implements FsInterfaceData {
 	boolean isInDatabase( final String table, final int id ){
 		// The id is put straight into the WHERE text, e.g. "_id=7", with no bound arguments.
 		final Cursor c = database.query( table, null, BaseColumns._ID + "=" + id, null, null, null, null );
-		boolean enc = (c.getCount() == 0) ? false : true;
+		boolean enc = c.getCount() != 0;
 		if ( c != null && !c.isClosed() )
 			c.close();
 		return enc;
@@ -111,7 +111,7 @@ public class FsDataBase implements FsInterfaceData {
 	boolean isInDatabase( final String table, final String column, final String columnValue ){
 		// The value is bound through "?", so a null value becomes the text "null".
 		final Cursor c = database.query( table, null, column + "=?", new String[]{ String.valueOf( columnValue ) }, null, null, null );
-		boolean enc = (c.getCount() == 0) ? false : true;
+		boolean enc = c.getCount() != 0;
 		if ( c != null && !c.isClosed() )
 			c.close();
 		return enc;

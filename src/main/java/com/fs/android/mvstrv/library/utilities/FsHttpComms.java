@@ -166,11 +166,9 @@ public class FsHttpComms implements FsInterfaceData {
 						a = content.read();
 					}
 					// toString() decodes the bytes with the platform default charset.
-					String temp = bos.toString();
+					salida = bos.toString();
 					bos.flush();
 					bos.close();
-					//Return the string after the content stream process
-					salida = temp;
 				
 				} else {
 					salida = COMM_ERROR_STATUS;
@@ -233,11 +231,9 @@ public String httpPOST( String urlAddress, String postData){
 						bos.write(a);
 						a = content.read();
 					}
-					String temp = bos.toString();
+					salida = bos.toString();
 					bos.flush();
 					bos.close();
-					//Return the string after the content stream process
-					salida = temp;
 				
 				} else {
 					salida = COMM_ERROR_STATUS;
@@ -296,11 +292,9 @@ public String httpPOST( String urlAddress, String postData){
 							a = content.read();
 						}
 						
-						String temp = bos.toString();
+						salida = bos.toString();
 						bos.flush();
 						bos.close();
-					//Return the string after the content stream process
-						salida = temp;
 					
 				} else {
 					salida = COMM_ERROR_STATUS;
