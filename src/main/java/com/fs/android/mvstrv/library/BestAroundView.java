@@ -160,14 +160,14 @@ public class BestAroundView extends FragmentActivity implements
 		mybar = (SeekBar) findViewById(R.id.best_around_seekBar);
 		// Bar range 0..90 plus 10 gives multipliers 10..100. The first setProgress runs before the
 		// listener is attached, so it triggers nothing.
-		mybar.setMax(90);
+		mybar.setMax(SEEKBAR_MAX);
 		mybar.setProgress(mybar.getMax());
 		
 		mybar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			public void onStopTrackingTouch(SeekBar seekBar) {
             	// Bar 0..90 maps to multipliers 10..100.
-            	int progress = (seekBar.getProgress()+10);
+            	int progress = (seekBar.getProgress()+SEEKBAR_MIN);
             	seekerAdapter(progress, -1);
 			}
 
@@ -177,7 +177,7 @@ public class BestAroundView extends FragmentActivity implements
 
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				progress = (progress+10);
+				progress = (progress+SEEKBAR_MIN);
 				seekerAdapter(progress, -1);
 			}
 		});
@@ -185,8 +185,8 @@ public class BestAroundView extends FragmentActivity implements
 		// Sets the initial radius to the full multiplier of 100 on the current scale before the
 		// bar listener has fired. On scale 20 that is 2000 m.
 		seekerAdapter(100, -1);
-		mybar.setSecondaryProgress(90);
-		mybar.setProgress(90);
+		mybar.setSecondaryProgress(SEEKBAR_MAX);
+		mybar.setProgress(SEEKBAR_MAX);
 
 		fragHotel = FragBestRoundPois.newInstance(1);
 		fragAttr = FragBestRoundPois.newInstance(0);
@@ -203,7 +203,7 @@ public class BestAroundView extends FragmentActivity implements
 			// maps to a multiplier of 10..100, so bar 40 on scale 20 is 50 * 20 = 1000 m. Moving
 			// to scale 100 keeps 1000 m, giving multiplier 10 and bar 0. Radii outside the new
 			// scale's 10x..100x range clamp to its ends.
-			int oldValueInMeter = ((mybar.getProgress()+10)*SEEK_SCALE[mSeekerScale]);
+			int oldValueInMeter = ((mybar.getProgress()+SEEKBAR_MIN)*SEEK_SCALE[mSeekerScale]);
             if (typeButton == NEGATIVE && mSeekerScale>0){
             	mSeekerScale--;
             }
@@ -227,19 +227,19 @@ public class BestAroundView extends FragmentActivity implements
 
             
             int valMaxMeters = SEEK_SCALE[mSeekerScale]*100;
-            int valMinMeters = SEEK_SCALE[mSeekerScale]*10;
+            int valMinMeters = SEEK_SCALE[mSeekerScale]*SEEKBAR_MIN;
             if (oldValueInMeter>valMaxMeters){
             	progress = 100;
             }else if (oldValueInMeter<valMinMeters){
-            	progress=10;
+            	progress=SEEKBAR_MIN;
             }else {
             	progress = oldValueInMeter/SEEK_SCALE[mSeekerScale];
             }
-            mybar.setSecondaryProgress(progress-10);
+            mybar.setSecondaryProgress(progress-SEEKBAR_MIN);
             // setProgress fires onProgressChanged when the value changes, which calls
             // seekerAdapter again with typeButton -1. That second pass sets the radius and
             // filters; the lines below then run once more with this pass's progress.
-            mybar.setProgress(progress-10);
+            mybar.setProgress(progress-SEEKBAR_MIN);
             
         }
 		
