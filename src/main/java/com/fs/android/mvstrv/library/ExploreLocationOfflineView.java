@@ -385,7 +385,7 @@ public class ExploreLocationOfflineView extends FragmentActivity
             replaceFragment(currentCategory);
 
         }else
-            if(requestCode == 125){
+            if(requestCode == DETAIL_OFFLINE_RESULT){
                 int category = data.getIntExtra("category", 0);
                 Log.d(TAG, "RESULT: "+String.valueOf(category));
                 currentCategory = category;

@@ -733,7 +733,7 @@ public class MyMapGoogleOfflineView extends Activity implements
 				 i.putExtra("geoId", geoId);
 				 i.putExtra("name_map", name);
 				 // Request code 125 must match the check in onActivityResult.
-				 mActivity.startActivityForResult(i, 125);
+				 mActivity.startActivityForResult(i, DETAIL_OFFLINE_RESULT);
 				 dialog.dismiss();
 			}
 		});
@@ -749,7 +749,7 @@ public class MyMapGoogleOfflineView extends Activity implements
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {    
 	     // On return from details, the map is rebuilt with the returned category and centered on
 	     // the returned POI at zoom 16.
-	     if( requestCode==125 ) {
+	     if( requestCode==DETAIL_OFFLINE_RESULT ) {
 	         if(data!=null){
 	        	 
 	        	 currentCategory =  data.getIntExtra("category",0);

@@ -137,7 +137,7 @@ public class FragExplorePoisOffline extends Fragment implements
 				i.putExtra("name_map", (Serializable) objFilter.get(position));
 				// Started from the activity, so request code 125 comes back to the activity's
 				// onActivityResult, not to this fragment.
-				getActivity().startActivityForResult(i, 125);
+				getActivity().startActivityForResult(i, DETAIL_OFFLINE_RESULT);
 			}
 		});
 
