@@ -342,7 +342,7 @@ public class ExploreLocationOfflineView extends FragmentActivity
 
         // 518 is EXPLORE_SEARCH, the map screen's result. Setting list mode here stops
         // onPostResume from reopening the map.
-        if(requestCode == 518) {//EXPLORER
+        if(requestCode == EXPLORE_SEARCH) {//EXPLORER
 
             if (resultCode == RESULT_OK) {
                 String result = data.getStringExtra("resultSearch");
