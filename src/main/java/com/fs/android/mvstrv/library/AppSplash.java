@@ -189,7 +189,7 @@ public class AppSplash extends Activity implements
 					+ "/" + vTxt;
 
 			FsHttpComms httpHandler = new FsHttpComms();
-			respuestaVersion = httpHandler.httpGET(uri, 1);
+			respuestaVersion = httpHandler.httpGET(uri, FsHttpComms.ISO88591);
 
 			return respuestaVersion;
 		}

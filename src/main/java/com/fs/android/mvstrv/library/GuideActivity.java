@@ -717,7 +717,7 @@ public class GuideActivity extends ListActivity implements FsActionBar.OnFsActio
 							String nextPart = String.valueOf(nextGuidePending.getNumCompleted() + 1);									
 							String uri = "http://app.guides-backend.example:5665/1.0.0/resources/pois/" + cityId + "/" + lang + "/" + version + "/" + nextPart; 
 							Log.d(TAG, uri); 
-							result = new FsHttpComms().httpGET(uri, 1);	
+							result = new FsHttpComms().httpGET(uri, FsHttpComms.ISO88591);	
 							if(!result.equals("_NO_NET")){
 					
 								try {
@@ -838,7 +838,7 @@ public class GuideActivity extends ListActivity implements FsActionBar.OnFsActio
 							
 							FsUtil.log(TAG, uri);
 							FsHttpComms httpHandler = new FsHttpComms();
-							result = httpHandler.httpGET(uri, 1);
+							result = httpHandler.httpGET(uri, FsHttpComms.ISO88591);
 							JSONObject json;
 							try {
 								json = (new JSONObject(result)).optJSONObject("response");

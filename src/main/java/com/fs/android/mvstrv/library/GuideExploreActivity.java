@@ -571,7 +571,7 @@ public class GuideExploreActivity extends ListActivity implements
 					String urlGuias = "http://api.guides-backend.example:5665/1.0.0/resources/guias/offline";
 					FsUtil.log(TAG, urlGuias);
 					FsHttpComms comms = new FsHttpComms();
-					output = comms.httpGET(urlGuias, 1);
+					output = comms.httpGET(urlGuias, FsHttpComms.ISO88591);
 
 				}
 			}
@@ -661,7 +661,7 @@ public class GuideExploreActivity extends ListActivity implements
 					String urlGuias = "http://api.guides-backend.example:5665/1.0.0/resources/guias/online/android";
 					FsUtil.log(TAG, urlGuias);
 					FsHttpComms comms = new FsHttpComms();
-					output = comms.httpGET(urlGuias, 1);
+					output = comms.httpGET(urlGuias, FsHttpComms.ISO88591);
 
 				}
 			}

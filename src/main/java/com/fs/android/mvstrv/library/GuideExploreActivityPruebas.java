@@ -667,7 +667,7 @@ public class GuideExploreActivityPruebas extends ListActivity implements FsActio
                 	FsUtil.log(TAG, urlService);
                 
 	                FsHttpComms httpHandler = new FsHttpComms();
-	                response = httpHandler.httpGET(urlService, 1);
+	                response = httpHandler.httpGET(urlService, FsHttpComms.ISO88591);
                 
                 }
                 
@@ -794,7 +794,7 @@ public class GuideExploreActivityPruebas extends ListActivity implements FsActio
                 	FsUtil.log(TAG, urlService);
                 
 	                FsHttpComms httpHandler = new FsHttpComms();
-	                response = httpHandler.httpGET(urlService, 1);
+	                response = httpHandler.httpGET(urlService, FsHttpComms.ISO88591);
                 
                 }
                 

@@ -370,7 +370,7 @@ public String httpPOST( String urlAddress, String postData){
 									          		byte[] buffer = new byte[bufferSize];
 
 									          		try {
-									          			while ((l = instream.read(buffer)) != -1) {
+									          			while ((l = instream.read(buffer)) != ENDOFSTREAM) {
 									          				output.write(buffer, 0, l);
 									          			}
 									          		} finally {
