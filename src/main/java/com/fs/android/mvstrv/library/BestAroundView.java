@@ -188,9 +188,9 @@ public class BestAroundView extends FragmentActivity implements
 		mybar.setSecondaryProgress(SEEKBAR_MAX);
 		mybar.setProgress(SEEKBAR_MAX);
 
-		fragHotel = FragBestRoundPois.newInstance(1);
-		fragAttr = FragBestRoundPois.newInstance(0);
-		fragRest = FragBestRoundPois.newInstance(2);
+		fragHotel = FragBestRoundPois.newInstance(TYPE_HOTEL);
+		fragAttr = FragBestRoundPois.newInstance(TYPE_ATTRACTION);
+		fragRest = FragBestRoundPois.newInstance(TYPE_RESTAURANT);
 		ft = fm.beginTransaction();
 		updateMenu(typeCategory);
 		replaceFragment(typeCategory);		
@@ -379,17 +379,17 @@ public class BestAroundView extends FragmentActivity implements
 		if (dataList.size() > 0) {
 			for (LocationTripAdvisor item : dataList) {
 				switch (item.getType()) {
-				case 0:
+				case TYPE_ATTRACTION:
 					if (item.getDistanceInMeters() < distanceInMeters) {
 						attrList.add(item);
 					}
 					break;
-				case 1:
+				case TYPE_HOTEL:
 					if (item.getDistanceInMeters() < distanceInMeters) {
 						hotelList.add(item);
 					}
 					break;
-				case 2:
+				case TYPE_RESTAURANT:
 					if (item.getDistanceInMeters() < distanceInMeters) {
 						restList.add(item);
 					}
@@ -440,14 +440,14 @@ public class BestAroundView extends FragmentActivity implements
 	public void onTabMenuClick(View view) {
 		int id = view.getId();
 		if (id == R.id.toggleAtractions) {
-			replaceFragment(0);
-			typeCategory = 0;
+			replaceFragment(TYPE_ATTRACTION);
+			typeCategory = TYPE_ATTRACTION;
 		} else if (id == R.id.toggleHotels) {
-			replaceFragment(1);
-			typeCategory = 1;
+			replaceFragment(TYPE_HOTEL);
+			typeCategory = TYPE_HOTEL;
 		} else if (id == R.id.toggleRestaurants) {
-			replaceFragment(2);
-			typeCategory = 2;
+			replaceFragment(TYPE_RESTAURANT);
+			typeCategory = TYPE_RESTAURANT;
 		}
 		filter();
 		updateMenu(typeCategory);
@@ -613,38 +613,38 @@ public class BestAroundView extends FragmentActivity implements
 	private void loadFragment(int fragId) {
 		if (fm != null) {
 			switch (fragId) {
-			case 0:
+			case TYPE_ATTRACTION:
 				ft = getSupportFragmentManager().beginTransaction();
 				ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 				fragAttr = fm.findFragmentByTag(FRAG_TAG_ATTR);
 				// A fragment already registered under the tag, as after recreation, is reused
 				// instead of creating a new one.
 				if (fragAttr == null) {
-					fragAttr = FragBestRoundPois.newInstance(0);
+					fragAttr = FragBestRoundPois.newInstance(TYPE_ATTRACTION);
 				}
 				if (!fragAttr.isAdded())
 					ft.replace(R.id.container, fragAttr, FRAG_TAG_ATTR);
 				ft.commit();
 				fragmentId = fragId;
 				break;
-			case 1:
+			case TYPE_HOTEL:
 				ft = getSupportFragmentManager().beginTransaction();
 				ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 				fragHotel = fm.findFragmentByTag(FRAG_TAG_HOTEL);
 				if (fragHotel == null) {
-					fragHotel = FragBestRoundPois.newInstance(1);
+					fragHotel = FragBestRoundPois.newInstance(TYPE_HOTEL);
 				}
 				if (!fragHotel.isAdded())
 					ft.replace(R.id.container, fragHotel, FRAG_TAG_HOTEL);
 				ft.commit();
 				fragmentId = fragId;
 				break;
-			case 2:
+			case TYPE_RESTAURANT:
 				ft = getSupportFragmentManager().beginTransaction();
 				ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 				fragRest = fm.findFragmentByTag(FRAG_TAG_REST);
 				if (fragRest == null) {
-					fragRest = FragBestRoundPois.newInstance(2);
+					fragRest = FragBestRoundPois.newInstance(TYPE_RESTAURANT);
 				}
 				if (!fragRest.isAdded())
 					ft.replace(R.id.container, fragRest, FRAG_TAG_REST);

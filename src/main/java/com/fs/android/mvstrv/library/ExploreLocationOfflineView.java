@@ -175,7 +175,7 @@ public class ExploreLocationOfflineView extends FragmentActivity
 
         // Init view
         if(savedInstanceState == null)
-            currentCategory = 0;
+            currentCategory = TYPE_ATTRACTION;
         filtrar(currentCategory);
 
         ft = fm.beginTransaction();
@@ -196,19 +196,19 @@ public class ExploreLocationOfflineView extends FragmentActivity
         fragHotel = fm.findFragmentByTag(FRAG_TAG_HOTEL);
         //Si existe lo actualizo
         if (fragHotel != null)
-            ((FragExplorePoisOffline) fragHotel).dataChanged(mCityId, 1);
+            ((FragExplorePoisOffline) fragHotel).dataChanged(mCityId, TYPE_HOTEL);
 
 
         fragAttr = fm.findFragmentByTag(FRAG_TAG_ATTR);
         if (fragAttr != null )
-            ((FragExplorePoisOffline) fragAttr).dataChanged(mCityId, 0);
+            ((FragExplorePoisOffline) fragAttr).dataChanged(mCityId, TYPE_ATTRACTION);
 
 
         //Obtengo REST fragment
         fragRest = fm.findFragmentByTag(FRAG_TAG_REST);
         //Si existe lo actualizo
         if (fragRest != null)
-            ((FragExplorePoisOffline) fragRest).dataChanged(mCityId, 2);
+            ((FragExplorePoisOffline) fragRest).dataChanged(mCityId, TYPE_RESTAURANT);
 
     }
 
@@ -298,7 +298,7 @@ public class ExploreLocationOfflineView extends FragmentActivity
                 menuBar.setMode(FsActionBar.MODE_SEARCH_LIST,mActionBarLabel.replace("+", " "));
 
                 activityMode = MODE_MAPS;
-                replaceFragment(10);
+                replaceFragment(TYPE_MAPS);
             }
 
         }else{
@@ -316,7 +316,7 @@ public class ExploreLocationOfflineView extends FragmentActivity
         if (iconIdentifier == FsActionBar.ICON_MAP) {
             menuBar.setMode(FsActionBar.MODE_SEARCH_LIST, mActionBarLabel.replace("+", " "));
             activityMode = MODE_MAPS;
-            replaceFragment(10);
+            replaceFragment(TYPE_MAPS);
 
         } else if (iconIdentifier == FsActionBar.ICON_LIST) {
             menuBar.setMode(FsActionBar.MODE_SEARCH_MAP, mActionBarLabel.replace("+", " "));
@@ -393,7 +393,7 @@ public class ExploreLocationOfflineView extends FragmentActivity
                 geoId = data.getIntExtra("geoId", 0);
                 menuBar.setMode(FsActionBar.MODE_SEARCH_MAP, mActionBarLabel.replace("+", " "));
                 centerPoi = true;
-                replaceFragment(10);
+                replaceFragment(TYPE_MAPS);
             }
 
     }
@@ -423,7 +423,7 @@ public class ExploreLocationOfflineView extends FragmentActivity
             fm = getSupportFragmentManager();
         Intent intent = null;
         switch (fragId){
-            case 0:
+            case TYPE_ATTRACTION:
                 ft = getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.fade_in,R.anim.fade_out);
 
@@ -432,7 +432,7 @@ public class ExploreLocationOfflineView extends FragmentActivity
                 fragAttr = fm.findFragmentByTag(FRAG_TAG_ATTR);
 
                 if(fragAttr == null)
-                    fragAttr = FragExplorePoisOffline.newInstance(0, mActionBarLabel, mCityId);
+                    fragAttr = FragExplorePoisOffline.newInstance(TYPE_ATTRACTION, mActionBarLabel, mCityId);
 
                 if (!fragAttr.isAdded())
                     ft.replace(R.id.container, fragAttr, FRAG_TAG_ATTR);
@@ -445,13 +445,13 @@ public class ExploreLocationOfflineView extends FragmentActivity
 
                 break;
 
-            case 1:
+            case TYPE_HOTEL:
                 ft = getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.fade_in,R.anim.fade_out);
                 fragHotel = fm.findFragmentByTag(FRAG_TAG_HOTEL);
 
                 if (fragHotel == null)
-                    fragHotel = FragExplorePoisOffline.newInstance(1, mActionBarLabel, mCityId);
+                    fragHotel = FragExplorePoisOffline.newInstance(TYPE_HOTEL, mActionBarLabel, mCityId);
 
                 if (!fragHotel.isAdded())
                     ft.replace(R.id.container, fragHotel, FRAG_TAG_HOTEL);
@@ -459,13 +459,13 @@ public class ExploreLocationOfflineView extends FragmentActivity
                 fragmentId = fragId;
                 break;
 
-            case 2:
+            case TYPE_RESTAURANT:
                 ft = getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.fade_in,R.anim.fade_out);
                 fragRest = fm.findFragmentByTag(FRAG_TAG_REST);
 
                 if(fragRest == null)
-                    fragRest = FragExplorePoisOffline.newInstance(2, mActionBarLabel, mCityId);
+                    fragRest = FragExplorePoisOffline.newInstance(TYPE_RESTAURANT, mActionBarLabel, mCityId);
 
                 if (!fragRest.isAdded())
                     ft.replace(R.id.container, fragRest, FRAG_TAG_REST);
@@ -475,7 +475,7 @@ public class ExploreLocationOfflineView extends FragmentActivity
 
             // The map is a separate activity started for result EXPLORE_SEARCH (518), not a
             // fragment in the container.
-            case 10:
+            case TYPE_MAPS:
                  intent = new Intent(getBaseContext(), MyMapGoogleOfflineView.class);
                 intent.putExtra("locationName", mActionBarLabel);
                 intent.putExtra("category", currentCategory);

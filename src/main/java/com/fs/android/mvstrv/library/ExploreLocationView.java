@@ -149,19 +149,19 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 		
 		setupView();
 
-		currentCategory = 0;
+		currentCategory = TYPE_ATTRACTION;
 		
 		// Filtramos a las atracciones
 		filtrar(currentCategory);
 		
 		
 		// Preparamos los fragmentos para la lista
-		fragHotel = FragExplorePois.newInstance(1);
-		fragAttr = FragExplorePois.newInstance(0);
-		fragRest = FragExplorePois.newInstance(2);
+		fragHotel = FragExplorePois.newInstance(TYPE_HOTEL);
+		fragAttr = FragExplorePois.newInstance(TYPE_ATTRACTION);
+		fragRest = FragExplorePois.newInstance(TYPE_RESTAURANT);
 
 		ft = fm.beginTransaction();
-		replaceFragment(0);
+		replaceFragment(TYPE_ATTRACTION);
 		updateMenu(currentCategory);
 	}
 
@@ -213,13 +213,13 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 		objFilter.clear();
 		// An unknown category leaves objFilter empty.
 		switch (category_filtro) {
-		case 0:
+		case TYPE_ATTRACTION:
 			objFilter.addAll(attrList);
 			break;
-		case 1:
+		case TYPE_HOTEL:
 			objFilter.addAll(hotelList);
 			break;
-		case 2:
+		case TYPE_RESTAURANT:
 			objFilter.addAll(restList);
 			break;
 		}
@@ -323,7 +323,7 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 				// is shown as a space.
 				menuBar.setMode(FsActionBar.MODE_SEARCH_LIST, mActionBarLabel.replace("+", " "));
 				activityMode = MODE_MAPS;
-				replaceFragment(10);
+				replaceFragment(TYPE_MAPS);
 			}
 		} else {
 			menuBar.setMode(FsActionBar.MODE_SEARCH_MAP, mActionBarLabel.replace("+", " "));
@@ -351,7 +351,7 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 			if (checkPlayServices()) {
 				menuBar.setMode(FsActionBar.MODE_SEARCH_LIST, mActionBarLabel.replace("+", " "));
 				activityMode = MODE_MAPS;
-				replaceFragment(10);
+				replaceFragment(TYPE_MAPS);
 			}
 		} else if (iconIdentifier == FsActionBar.ICON_LIST) {
 			menuBar.setMode(FsActionBar.MODE_SEARCH_MAP, mActionBarLabel.replace("+", " "));
@@ -479,24 +479,24 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 		}
 
 		switch (fragId) {
-		case 1:
+		case TYPE_HOTEL:
 			ft = getSupportFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 			fragHotel = fm.findFragmentByTag(FRAG_TAG_HOTEL);
 			if (fragHotel == null) {
-				fragHotel = FragExplorePois.newInstance(1);
+				fragHotel = FragExplorePois.newInstance(TYPE_HOTEL);
 			}
 			if (!fragHotel.isAdded())
 				ft.replace(R.id.container, fragHotel, FRAG_TAG_HOTEL);
 			ft.commit();
 			fragmentId = fragId;
 			break;
-		case 0:
+		case TYPE_ATTRACTION:
 			ft = getSupportFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 			fragAttr = fm.findFragmentByTag(FRAG_TAG_ATTR);
 			if (fragAttr == null) {
-				fragAttr = FragExplorePois.newInstance(0);
+				fragAttr = FragExplorePois.newInstance(TYPE_ATTRACTION);
 			}
 			if (!fragAttr.isAdded())
 				ft.replace(R.id.container, fragAttr, FRAG_TAG_ATTR);
@@ -504,12 +504,12 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 			fragmentId = fragId;
 			break;
 
-		case 2:
+		case TYPE_RESTAURANT:
 			ft = getSupportFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 			fragRest = fm.findFragmentByTag(FRAG_TAG_REST);
 			if (fragRest == null) {
-				fragRest = FragExplorePois.newInstance(2);
+				fragRest = FragExplorePois.newInstance(TYPE_RESTAURANT);
 			}
 			if (!fragRest.isAdded())
 				ft.replace(R.id.container, fragRest, FRAG_TAG_REST);
@@ -517,7 +517,7 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 			fragmentId = fragId;
 			break;
 
-		case 10:
+		case TYPE_MAPS:
 			ft = getSupportFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 			fragMap = fm.findFragmentByTag(FRAG_TAG_MAP);
@@ -699,13 +699,13 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 						if (dataList.size() > 0) {
 							for (LocationTripAdvisor item : dataList) {
 								switch (item.getType()) {
-								case 2:
+								case TYPE_RESTAURANT:
 									restList.add(item);
 									break;
-								case 1:
+								case TYPE_HOTEL:
 									hotelList.add(item);
 									break;
-								case 0:
+								case TYPE_ATTRACTION:
 									attrList.add(item);
 									break;
 								}
@@ -734,12 +734,12 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 						// The start category is the first non-empty one among attractions and
 						// hotels, otherwise restaurants. For example, 0 attractions, 3 hotels and
 						// 5 restaurants give 1; 0, 0 and 4 give 2.
-						currentCategory = 0;
+						currentCategory = TYPE_ATTRACTION;
 						if (attrList.size() == 0) {
 							if (hotelList.size() == 0)
-								currentCategory = 2;
+								currentCategory = TYPE_RESTAURANT;
 							else 
-								currentCategory = 1;
+								currentCategory = TYPE_HOTEL;
 						}
 						filtrar(currentCategory);
 						updateMenu(currentCategory);
@@ -828,13 +828,13 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 								
 								if (!isRepeat) {
 									switch (item.getType()) {
-									case 2:
+									case TYPE_RESTAURANT:
 										restList.add(item);
 										break;
-									case 1:
+									case TYPE_HOTEL:
 										hotelList.add(item);
 										break;
-									case 0:
+									case TYPE_ATTRACTION:
 										attrList.add(item);
 										break;
 									}
@@ -890,12 +890,12 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 					showDialog();
 				} else {
 					// Establecemos la categoria de inicio según disponibilidad...
-					currentCategory = 0;
+					currentCategory = TYPE_ATTRACTION;
 					if (attrList.size() == 0) {
 						if (hotelList.size() == 0) {
-							currentCategory = 2;
+							currentCategory = TYPE_RESTAURANT;
 						} else {
-							currentCategory = 1;
+							currentCategory = TYPE_HOTEL;
 						}
 					}
 					filtrar(currentCategory);
