@@ -199,7 +199,6 @@ public class GuideExploreActivityPruebas extends ListActivity implements FsActio
 		totalGuides = FsDbAllCityGuides.getList();
 		if (textChanged.length() > 0){
 			
-			totalGuides = FsDbAllCityGuides.getList();
 			final String  asciiName = Normalizer.normalize(textChanged, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
 			 
 		    for(int i = 0; i < totalGuides.size();i++){
@@ -251,7 +250,6 @@ public class GuideExploreActivityPruebas extends ListActivity implements FsActio
 		totalGuides = FsDbAllCityGuides.getList();
 		if (textFinished.length() > 0){
 			
-			totalGuides = FsDbAllCityGuides.getList();
 			final String  asciiName = Normalizer.normalize(textFinished, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
 			 
 		    for(int i = 0; i < totalGuides.size();i++){
