@@ -131,11 +131,10 @@ public class ExploreLocationView extends FragmentActivity implements FsInterface
 
 		prefs = AppMvsTrv.getContext().getSharedPreferences("com.fs.android.mvstrvl.prefs", MODE_PRIVATE);
 		
+        fm = getSupportFragmentManager();
         if (savedInstanceState == null) {
-            fm = getSupportFragmentManager();
             activityMode = MODE_LIST;
         } else {        	
-            fm = getSupportFragmentManager();
             activityMode = savedInstanceState.getInt("activityMode");
             currentCategory = savedInstanceState.getInt("currentCategory");
         }
