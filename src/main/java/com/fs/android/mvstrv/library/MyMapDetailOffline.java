@@ -220,22 +220,20 @@ public class MyMapDetailOffline extends Activity implements
 						.getString(LAST_UPDATED_TIME_STRING_KEY);
 			}
 		}
-		{
-			// The launching intent must carry extras. Fields are set only when "locationName" is
-			// present; otherwise city 0, POI 0 and position 0,0 stay in place.
-			Bundle bundle = getIntent().getExtras();
-			if (bundle.getString("locationName") != null) {
-				mActionBarLabel = bundle.getString("locationName");
-				mCityId = bundle.getInt("locationCityId");
-				mPoiId = bundle.getInt("poiId");
-				mLat = bundle.getFloat("location_lat");
-				mLng = bundle.getFloat("location_lng");
-				// The map file is named after the city, e.g. city 42 gives "42.map". The field is
-				// static, so it keeps the last value across activity instances in the same
-				// process.
-				FILENAME_MAP=mCityId+".map";
-				Log.d(TAG,"myFile.map");
-			}
+		// The launching intent must carry extras. Fields are set only when "locationName" is
+		// present; otherwise city 0, POI 0 and position 0,0 stay in place.
+		Bundle bundle = getIntent().getExtras();
+		if (bundle.getString("locationName") != null) {
+			mActionBarLabel = bundle.getString("locationName");
+			mCityId = bundle.getInt("locationCityId");
+			mPoiId = bundle.getInt("poiId");
+			mLat = bundle.getFloat("location_lat");
+			mLng = bundle.getFloat("location_lng");
+			// The map file is named after the city, e.g. city 42 gives "42.map". The field is
+			// static, so it keeps the last value across activity instances in the same
+			// process.
+			FILENAME_MAP=mCityId+".map";
+			Log.d(TAG,"myFile.map");
 		}
 	}
 
