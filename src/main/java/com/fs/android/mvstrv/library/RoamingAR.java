@@ -1,6 +1,7 @@
 package com.fs.android.mvstrv.library;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -127,9 +128,12 @@ public class RoamingAR extends Activity implements FsInterfaceData, FsActionBar.
 			
 			//Si no es legales abrimos el link en el navegador
 			}else{
-				// Throws ActivityNotFoundException if no installed app can handle the URL.
 				Intent i = new Intent(Intent.ACTION_VIEW , Uri.parse(url));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// No installed app opens this link; the page stays as it is
+				}
 			}
 			
 			// Always true, so the WebView never loads the tapped URL itself and the page stays.

@@ -485,10 +485,14 @@ public class RoamingDetailsBR extends Activity implements FsInterfaceData, FsAct
             } else {
 
                 // Any other link leaves the app through whatever activity the system resolves for
-                // the URI.
+                // the URI, if there is one.
                 Intent intentResult = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-                RoamingDetailsBR.this.startActivity(intentResult);
+                try {
+                    RoamingDetailsBR.this.startActivity(intentResult);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app opens this link; the page stays as it is
+                }
 
             }
 

@@ -265,6 +265,11 @@ public class RoamingTest {
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://www.operator.example/roaming", web.getDataString());
         assertNull(Screen.topDialog());
+
+        // A link that no installed app opens leaves the page as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        link((WebView) page.findViewById(R.id.webView1), "otra");
+        assertFalse(page.isFinishing());
     }
 
     @Test
@@ -313,6 +318,10 @@ public class RoamingTest {
 
         link(page6, "http://www.operator.example/");
         assertEquals(Intent.ACTION_VIEW, Host.nextStarted().getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        link(page6, "otra");
+        assertFalse(details.isFinishing());
     }
 
     // ---------------------------------------------------------------- helpers
