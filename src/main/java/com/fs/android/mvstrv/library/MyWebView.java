@@ -1,6 +1,7 @@
 package com.fs.android.mvstrv.library;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,18 +37,16 @@ public class MyWebView extends Activity implements FsInterfaceData,
 		prefs = AppMvsTrv.getContext().getSharedPreferences("com.fs.android.mvstrvl.prefs",
 				Context.MODE_PRIVATE);
 
-		// Setup and loading run only on first creation, not when the activity is restored from
-		// saved state.
-		if (savedInstanceState == null) {
-			mActionBarLabel = getIntent().getStringExtra(
-					"extras_webview_title");
+		// Setup and loading also run when the activity is restored from saved state, since the
+		// page is not saved with it.
+		mActionBarLabel = getIntent().getStringExtra(
+				"extras_webview_title");
 
-			content = getIntent().getStringExtra("extras_webview_content");
+		content = getIntent().getStringExtra("extras_webview_content");
 
-			setupView();
+		setupView();
 
-			loadWebContent(content);
-		}
+		loadWebContent(content);
 	}
 
 	private void setupView() {
@@ -114,8 +113,12 @@ public class MyWebView extends Activity implements FsInterfaceData,
 			// Store links are handed to an external app
 			if(url != null){
 				if (url.contains("market")) {
-					startActivity(new Intent(Intent.ACTION_VIEW,
-							Uri.parse(url)));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW,
+								Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// No store app installed; the page stays as it is
+					}
 				} else {
 					response = false;
 				}				

@@ -38,6 +38,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,6 +195,15 @@ public class GuidesTest {
         assertTrue(Screen.texts(page.getWindow().getDecorView()).contains("Madrid"));
         WebView web = (WebView) page.findViewById(R.id.webView1);
         assertEquals("http://www.tripadvisor.es/Tourism-g187514-m14888/", shadowOf(web).getLastLoadedUrl());
+
+        // Turned, the page loads again, a store link with no store app keeps it, and back leaves it.
+        MyWebView turned = Robolectric.buildActivity(MyWebView.class, page.getIntent()).setup().recreate().get();
+        web = (WebView) turned.findViewById(R.id.webView1);
+        assertEquals("http://www.tripadvisor.es/Tourism-g187514-m14888/", shadowOf(web).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example"));
+        turned.onBackPressed();
+        assertTrue(turned.isFinishing());
     }
 
     /** A guide starts before its first part (the map), stays pending until its last part, shows its progress. */
