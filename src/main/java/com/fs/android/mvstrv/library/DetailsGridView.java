@@ -150,13 +150,14 @@ public class DetailsGridView extends AbsListViewBaseActivity implements FsInterf
 	};
 
 	/**
-	 * No position is passed, so the carrousel opens at page 0. This activity is not finished and
-	 * stays on the stack.
+	 * No position is passed, so the carrousel opens at page 0. This activity is finished, so it
+	 * leaves the stack.
 	 */
 	public void onBackPressed() {
 		Intent i = new Intent(getApplicationContext(), DetailsCarrouselView.class);
 		i.putExtra("com.fs.android.mvstrvl.IMAGES", imageUrls);
 		startActivity(i);
+		finish();
 		overridePendingTransition(R.anim.in_animation_left, R.anim.out_animation_right);
 	}
 
@@ -183,7 +184,7 @@ public class DetailsGridView extends AbsListViewBaseActivity implements FsInterf
 	@Override
 	public void onFsActionBarIconClick(int iconIdentifier) {
 		switch (iconIdentifier) {
-		// Icon 6 runs onBackPressed, so it opens the carrousel rather than closing the grid.
+		// Icon 6 runs onBackPressed, so it opens the carrousel and closes the grid.
 		case FsActionBar.ICON_CLOSE:
 			onBackPressed();
 			break;

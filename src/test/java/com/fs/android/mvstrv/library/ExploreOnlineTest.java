@@ -234,6 +234,11 @@ public class ExploreOnlineTest {
         assertEquals(4, photos.length);
         DetailsCarrouselView carousel = Host.start(DetailsCarrouselView.class, gallery);
         assertEquals(4, ((ViewPager) carousel.findViewById(R.id.pager)).getAdapter().getCount());
+        // The same photos in a grid: back leaves the grid for the carousel.
+        DetailsGridView grid = Host.start(DetailsGridView.class, gallery);
+        grid.onBackPressed();
+        assertTrue(grid.isFinishing());
+        assertTrue(Host.named(Host.nextStarted(), DetailsCarrouselView.class));
 
         View web = details.findViewById(R.id.detailsWebView);
         details.findViewById(R.id.details_relative_ranking).performClick();
