@@ -42,6 +42,8 @@ public class ItemContainer extends RelativeLayout{
 		// Passing this with attachToRoot true makes the inflated children reachable through
 		// findViewById below.
 		li.inflate(R.layout.cell_details, this, true);
+		// The inflated root holds the rows; addCellView appends below them.
+		linear = (LinearLayout) getChildAt(0);
 		
 		mTitle = (TextView) findViewById(R.id.item_list_title);
 		mTitle.setTypeface(AppMvsTrv.mvsTextNorm);
